@@ -1,0 +1,29 @@
+package com.edu.wowapp;
+
+/**
+ * Immutable feed entry of a message, its date string and a location; the date also serves as the
+ * like-counter key.
+ */
+public class FeddsIndex {
+    private String mMessage;
+    private String mMessageDate;
+    private String mLocation;
+
+    FeddsIndex(String mMessage, String mMessageDate, String mLocation) {
+        this.mMessage = mMessage;
+        this.mMessageDate = mMessageDate;
+        this.mLocation = mLocation;
+    }
+
+    public String getmMessage() {
+        return mMessage;
+    }
+
+    public String getmMessageDate() {
+        return mMessageDate;
+    }
+
+    public String getmLocation() {
+        return mLocation;
+    }
+}
