@@ -14,7 +14,7 @@ public class DtaBaseHelper extends SQLiteOpenHelper {
     static final String _IDInd="_id";
     private static final String Cont_Nam="name";
     private static final String Cont_Numb="contact";
-    static final String CREATE_DB_TABLE=" CREATE TABLE "+TB_Nam+" ("+_IDInd+" INTEGER PRIMARY KEY AUTOINCREMENT, "+ " " + Cont_Nam+" TEXT, "+Cont_Numb+" TEX)";
+    static final String CREATE_DB_TABLE=" CREATE TABLE "+TB_Nam+" ("+_IDInd+" INTEGER PRIMARY KEY AUTOINCREMENT, "+ " " + Cont_Nam+" TEXT, "+Cont_Numb+" TEXT)";
     private SQLiteDatabase db;
     DtaBaseHelper(Context context){
         super(context, DB_Nam, null, DATABASE_VERSION);

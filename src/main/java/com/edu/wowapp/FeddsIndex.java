@@ -1,8 +1,8 @@
 package com.edu.wowapp;
 
 /**
- * Immutable feed entry of a message, its date string and a location; the date also serves as the
- * like-counter key.
+ * Immutable feed entry of a message, its date string and a location; the date is also the
+ * preference key under which the message's key, and so its like counter, is found.
  */
 public class FeddsIndex {
     private String mMessage;

@@ -82,141 +82,136 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
             finalHolder.likeBtn = (TextView) convertView.findViewById(R.id.LikeBtn);
 
             convertView.setTag(finalHolder);
+        }
+        final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
 
-            // On a freshly inflated row only the like count is set; message, date and location
-            // texts and the click listener are bound only when a row is recycled.
-            if (_index != null) {
-                // Read the current like count and cache it locally
-                FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+_index.getmMessageDate()+"/likes").runTransaction(new Transaction.Handler() {
-                    @NonNull
-                    @Override
-                    public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                        // doTransaction may run several times, and first with a locally cached
-                        // value that can be null, so the stored count may lag the server.
-                        Long T = mutableData.getValue(Long.class);
-
-                        if (T != null) {
-                            SharedPreferences.Editor editor_My_N = my_notes.edit();
-                            // All entries share the single "likes" key, so the last entry read
-                            // overwrites the others.
-                            editor_My_N.putLong("likes", T);
-                            editor_My_N.apply();
-                        }
-
-                        return Transaction.success(mutableData);
-                    }
-
-                    @Override
-                    public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
-                    }
-                });
-
-                // Read right after starting the transaction, so this shows the previously stored
-                // value, or 889 when nothing has been stored yet.
-                Long likes = my_notes.getLong("likes", 889);
-                finalHolder.likesTv.setText(String.valueOf(likes));
-            }
-        } else {
-            final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
-            finalHolder.message.setId(position);
-            finalHolder.date.setId(position);
-            finalHolder.location.setId(position);
-            finalHolder.likeBtn.setId(position);
-            finalHolder.likesTv.setId(position);
-            finalHolder.message.setText(_index.getmMessage());
-            finalHolder.date.setText(_index.getmMessageDate());
-            finalHolder.location.setText(_index.getmLocation());
-
-            finalHolder.likeBtn.setOnClickListener(new View.OnClickListener() {
+        if (_index != null) {
+            // Read the current like count and cache it locally
+            FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+my_notes.getString(_index.getmMessageDate(), "")+"/likes").runTransaction(new Transaction.Handler() {
+                @NonNull
                 @Override
-                public void onClick(View v) {
-                    // The displayed date is used as a preference key; its stored value, "" when
-                    // absent, becomes the Firebase path segment.
-                    final String dt = finalHolder.date.getText().toString();
-                    final String redate = my_notes.getString(dt, "");
-                    // An already liked date is un-liked, otherwise it is liked
-                    if (my_notes.getString("date_check", "").contains(redate)) {
-                        FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+redate+"/likes").runTransaction(new Transaction.Handler() {
-                            @NonNull
-                            @Override
-                            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                Long counts = mutableData.getValue(Long.class);
+                public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                    // doTransaction may run several times, and first with a locally cached
+                    // value that can be null, so the stored count may lag the server.
+                    Long T = mutableData.getValue(Long.class);
 
-                                if (counts == null) {
-                                    // A missing counter is set to 0 and local state is left
-                                    // unchanged.
-                                    mutableData.setValue(0);
-                                } else {
-                                    // No lower bound: a count at 0 goes to -1.
-                                    counts -= 1;
-                                    mutableData.setValue(counts);
-
-                                    SharedPreferences.Editor editor_My_N = my_notes.edit();
-                                    editor_My_N.putLong("likes", counts);
-
-                                    // Removing by substring also removes dt from inside longer
-                                    // entries and leaves the space separator behind.
-                                    String updatedcheck = my_notes.getString("date_check", "").replace(dt, "");
-                                    editor_My_N.putString("date_check", updatedcheck);
-
-                                    editor_My_N.apply();
-                                }
-
-                                return Transaction.success(mutableData);
-                            }
-
-                            @Override
-                            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
-                            }
-                        });
-
-                    } else {
-
-                        FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+redate+"/likes").runTransaction(new Transaction.Handler() {
-                            @NonNull
-                            @Override
-                            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                Long counts = mutableData.getValue(Long.class);
-
-                                if (counts == null) {
-                                    // A missing counter starts at 1, but the date is not recorded
-                                    // in date_check in that case.
-                                    mutableData.setValue(1);
-                                } else {
-                                    counts += 1;
-                                    mutableData.setValue(counts);
-
-                                    SharedPreferences.Editor editor_My_N = my_notes.edit();
-                                    editor_My_N.putLong("likes", counts);
-
-                                    // Liked dates are kept as one space-separated string under
-                                    // "date_check".
-                                    String updatedcheck = my_notes.getString("date_check", "") + " " + dt;
-                                    editor_My_N.putString("date_check", updatedcheck);
-
-                                    editor_My_N.apply();
-                                }
-
-                                return Transaction.success(mutableData);
-                            }
-
-                            @Override
-                            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
-                            }
-                        });
-
+                    if (T != null) {
+                        SharedPreferences.Editor editor_My_N = my_notes.edit();
+                        // All entries share the single "likes" key, so the last entry read
+                        // overwrites the others.
+                        editor_My_N.putLong("likes", T);
+                        editor_My_N.apply();
                     }
 
-                    // Runs right after the transaction starts, so it usually shows the count saved
-                    // before this click.
-                    SetLikes(finalHolder.likesTv);
+                    return Transaction.success(mutableData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+
                 }
             });
 
+            // Read right after starting the transaction, so this shows the previously stored
+            // value, or 889 when nothing has been stored yet.
+            Long likes = my_notes.getLong("likes", 889);
+            finalHolder.likesTv.setText(String.valueOf(likes));
         }
+        finalHolder.message.setId(position);
+        finalHolder.date.setId(position);
+        finalHolder.location.setId(position);
+        finalHolder.likeBtn.setId(position);
+        finalHolder.likesTv.setId(position);
+        finalHolder.message.setText(_index.getmMessage());
+        finalHolder.date.setText(_index.getmMessageDate());
+        finalHolder.location.setText(_index.getmLocation());
+
+        finalHolder.likeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The displayed date is used as a preference key; its stored value, "" when
+                // absent, becomes the Firebase path segment.
+                final String dt = finalHolder.date.getText().toString();
+                final String redate = my_notes.getString(dt, "");
+                // An already liked date is un-liked, otherwise it is liked
+                if (my_notes.getString("date_check", "").contains(dt)) {
+                    FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+redate+"/likes").runTransaction(new Transaction.Handler() {
+                        @NonNull
+                        @Override
+                        public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                            Long counts = mutableData.getValue(Long.class);
+
+                            if (counts == null) {
+                                // A missing counter is set to 0 and local state is left
+                                // unchanged.
+                                mutableData.setValue(0);
+                            } else {
+                                // No lower bound: a count at 0 goes to -1.
+                                counts -= 1;
+                                mutableData.setValue(counts);
+
+                                SharedPreferences.Editor editor_My_N = my_notes.edit();
+                                editor_My_N.putLong("likes", counts);
+
+                                // Removing by substring also removes dt from inside longer
+                                // entries and leaves the space separator behind.
+                                String updatedcheck = my_notes.getString("date_check", "").replace(dt, "");
+                                editor_My_N.putString("date_check", updatedcheck);
+
+                                editor_My_N.apply();
+                            }
+
+                            return Transaction.success(mutableData);
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+
+                        }
+                    });
+
+                } else {
+
+                    FirebaseDatabase.getInstance().getReference("WORDOFGOD/"+redate+"/likes").runTransaction(new Transaction.Handler() {
+                        @NonNull
+                        @Override
+                        public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                            Long counts = mutableData.getValue(Long.class);
+
+                            if (counts == null) {
+                                // A missing counter starts at 1.
+                                counts = 0L;
+                            }
+                            counts += 1;
+                            mutableData.setValue(counts);
+
+                            SharedPreferences.Editor editor_My_N = my_notes.edit();
+                            editor_My_N.putLong("likes", counts);
+
+                            // Liked dates are kept as one space-separated string under
+                            // "date_check".
+                            String updatedcheck = my_notes.getString("date_check", "") + " " + dt;
+                            editor_My_N.putString("date_check", updatedcheck);
+
+                            editor_My_N.apply();
+
+                            return Transaction.success(mutableData);
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+
+                        }
+                    });
+
+                }
+
+                // Runs right after the transaction starts, so it usually shows the count saved
+                // before this click.
+                SetLikes(finalHolder.likesTv);
+            }
+        });
+
         return convertView;
     }
 

@@ -93,204 +93,201 @@ public class IngExpandableListAdapter extends ArrayAdapter<DetailsClas> {
 
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.image_progPics);
 
-            // A freshly inflated row gets no text or listeners; data is bound only when the view
-            // is recycled.
             convertView.setTag(holder);
-        } else {
-            final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
-            // Overwriting the view ids with the position makes later findViewById calls with the
-            // R.id values fail on this row.
-            finalHolder.langue1.setId(position);
-            finalHolder.langue2.setId(position);
-            finalHolder.langue3.setId(position);
-            finalHolder.langue4.setId(position);
-            finalHolder.langue5.setId(position);
-            finalHolder.progressBar.setId(position);
-
-            finalHolder.progressBar.getIndeterminateDrawable().setColorFilter(getContext().
-                    getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-
-            // Width 0 with weight 1 splits the row evenly among the five columns.
-            final LinearLayout.LayoutParams mParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mParams2.gravity = Gravity.CENTER;
-            mParams2.weight = 1;
-
-
-            // Throws NullPointerException if getmLan1 returns null, because Log rejects a null
-            // message.
-            Log.e("Header", _index.getmLan1());
-
-            // Collapsed columns (flag 0) take the shared equal-weight layout.
-            if (langue1Expanded == 0) {
-                finalHolder.langue1.setLayoutParams(mParams2);
-            }
-            if (langue2Expanded == 0) {
-                finalHolder.langue2.setLayoutParams(mParams2);
-            }
-            if (langue3Expanded == 0) {
-                finalHolder.langue3.setLayoutParams(mParams2);
-            }
-            if (langue4Expanded == 0) {
-                finalHolder.langue4.setLayoutParams(mParams2);
-            }
-            if (langue5Expanded == 0) {
-                finalHolder.langue5.setLayoutParams(mParams2);
-            }
-            finalHolder.langue1.setText(_index.getmLan1());
-            // A "-" placeholder is sized to its content instead of taking an equal share.
-            if (_index.getmLan1() != null && _index.getmLan1().equalsIgnoreCase("-")) {
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.gravity = Gravity.CENTER;
-                finalHolder.langue1.setLayoutParams(mParams);
-            }
-            finalHolder.langue2.setText(_index.getmLan2());
-            if (_index.getmLan2() != null && _index.getmLan2().equalsIgnoreCase("-")) {
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.gravity = Gravity.CENTER;
-                finalHolder.langue2.setLayoutParams(mParams);
-            }
-            finalHolder.langue3.setText(_index.getmLan3());
-            if (_index.getmLan3() != null && _index.getmLan3().equalsIgnoreCase("-")) {
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.gravity = Gravity.CENTER;
-                finalHolder.langue3.setLayoutParams(mParams);
-            }
-            finalHolder.langue4.setText(_index.getmLan4());
-            if (_index.getmLan4() != null && _index.getmLan4().equalsIgnoreCase("-")) {
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.gravity = Gravity.CENTER;
-                finalHolder.langue4.setLayoutParams(mParams);
-            }
-            finalHolder.langue5.setText(_index.getmLan5());
-
-            if (_index.getmLan5() != null && _index.getmLan5().equalsIgnoreCase("-")) {
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.gravity = Gravity.CENTER;
-                finalHolder.langue5.setLayoutParams(mParams);
-            }
-
-            // getText never returns null after setText, so the progress bar is always hidden here.
-            if (finalHolder.langue1.getText() == null) {
-                finalHolder.progressBar.setVisibility(View.VISIBLE);
-            } else {
-                finalHolder.progressBar.setVisibility(View.GONE);
-            }
-
-
-            // A marquee scrolls only while the view is single-line and selected, so all three
-            // calls are needed.
-            finalHolder.langue1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue1.setSingleLine(true);
-            finalHolder.langue1.setSelected(true);
-            finalHolder.langue2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue2.setSingleLine(true);
-            finalHolder.langue2.setSelected(true);
-            finalHolder.langue3.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue3.setSingleLine(true);
-            finalHolder.langue3.setSelected(true);
-            finalHolder.langue4.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue4.setSingleLine(true);
-            finalHolder.langue4.setSelected(true);
-            finalHolder.langue5.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue5.setSingleLine(true);
-            finalHolder.langue5.setSelected(true);
-            finalHolder.langue1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // State 1 means expanded; tapping again restores the weighted layout, but the
-                    // ellipsize cleared on expansion is set back only on the next rebind.
-                    if (langue1Expanded == 1) {
-
-                        finalHolder.langue1.setLayoutParams(mParams2);
-                        langue1Expanded = 0;
-                        notifyAdapter();
-                    } else {
-                        // Clearing ellipsize together with wrap-content width shows the full text.
-                        finalHolder.langue1.setEllipsize(null);
-                        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mParams.gravity = Gravity.CENTER;
-                        finalHolder.langue1.setLayoutParams(mParams);
-                        langue1Expanded = 1;
-                        notifyAdapter();
-                    }
-                }
-            });
-            finalHolder.langue2.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (langue2Expanded == 1) {
-                        finalHolder.langue2.setLayoutParams(mParams2);
-                        langue2Expanded = 0;
-                        notifyAdapter();
-                    } else {
-                        finalHolder.langue2.setEllipsize(null);
-                        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mParams.gravity = Gravity.CENTER;
-                        finalHolder.langue2.setLayoutParams(mParams);
-                        langue2Expanded = 1;
-                        notifyAdapter();
-                    }
-                }
-            });
-            finalHolder.langue3.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (langue3Expanded == 1) {
-                        finalHolder.langue3.setLayoutParams(mParams2);
-                        langue3Expanded = 0;
-                        notifyAdapter();
-                    } else {
-                        finalHolder.langue3.setEllipsize(null);
-                        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mParams.gravity = Gravity.CENTER;
-                        finalHolder.langue3.setLayoutParams(mParams);
-                        langue3Expanded = 1;
-                        notifyAdapter();
-                    }
-                }
-            });
-            finalHolder.langue4.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (langue4Expanded == 1) {
-                        finalHolder.langue4.setLayoutParams(mParams2);
-                        langue4Expanded = 0;
-                        notifyAdapter();
-                    } else {
-                        finalHolder.langue4.setEllipsize(null);
-                        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mParams.gravity = Gravity.CENTER;
-                        finalHolder.langue4.setLayoutParams(mParams);
-                        langue4Expanded = 1;
-                        notifyAdapter();
-                    }
-                }
-            });
-            finalHolder.langue5.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (langue5Expanded == 1) {
-                        finalHolder.langue5.setLayoutParams(mParams2);
-                        langue5Expanded = 0;
-                        notifyAdapter();
-                    } else {
-                        finalHolder.langue5.setEllipsize(null);
-                        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mParams.gravity = Gravity.CENTER;
-                        finalHolder.langue5.setLayoutParams(mParams);
-                        langue5Expanded = 1;
-                        notifyAdapter();
-                    }
-                }
-            });
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                }
-            });
-
         }
+        final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
+        // Overwriting the view ids with the position makes later findViewById calls with the
+        // R.id values fail on this row.
+        finalHolder.langue1.setId(position);
+        finalHolder.langue2.setId(position);
+        finalHolder.langue3.setId(position);
+        finalHolder.langue4.setId(position);
+        finalHolder.langue5.setId(position);
+        finalHolder.progressBar.setId(position);
+
+        finalHolder.progressBar.getIndeterminateDrawable().setColorFilter(getContext().
+                getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+
+        // Width 0 with weight 1 splits the row evenly among the five columns.
+        final LinearLayout.LayoutParams mParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mParams2.gravity = Gravity.CENTER;
+        mParams2.weight = 1;
+
+
+        // Throws NullPointerException if getmLan1 returns null, because Log rejects a null
+        // message.
+        Log.e("Header", _index.getmLan1());
+
+        // Collapsed columns (flag 0) take the shared equal-weight layout.
+        if (langue1Expanded == 0) {
+            finalHolder.langue1.setLayoutParams(mParams2);
+        }
+        if (langue2Expanded == 0) {
+            finalHolder.langue2.setLayoutParams(mParams2);
+        }
+        if (langue3Expanded == 0) {
+            finalHolder.langue3.setLayoutParams(mParams2);
+        }
+        if (langue4Expanded == 0) {
+            finalHolder.langue4.setLayoutParams(mParams2);
+        }
+        if (langue5Expanded == 0) {
+            finalHolder.langue5.setLayoutParams(mParams2);
+        }
+        finalHolder.langue1.setText(_index.getmLan1());
+        // A "-" placeholder is sized to its content instead of taking an equal share.
+        if (_index.getmLan1() != null && _index.getmLan1().equalsIgnoreCase("-")) {
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mParams.gravity = Gravity.CENTER;
+            finalHolder.langue1.setLayoutParams(mParams);
+        }
+        finalHolder.langue2.setText(_index.getmLan2());
+        if (_index.getmLan2() != null && _index.getmLan2().equalsIgnoreCase("-")) {
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mParams.gravity = Gravity.CENTER;
+            finalHolder.langue2.setLayoutParams(mParams);
+        }
+        finalHolder.langue3.setText(_index.getmLan3());
+        if (_index.getmLan3() != null && _index.getmLan3().equalsIgnoreCase("-")) {
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mParams.gravity = Gravity.CENTER;
+            finalHolder.langue3.setLayoutParams(mParams);
+        }
+        finalHolder.langue4.setText(_index.getmLan4());
+        if (_index.getmLan4() != null && _index.getmLan4().equalsIgnoreCase("-")) {
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mParams.gravity = Gravity.CENTER;
+            finalHolder.langue4.setLayoutParams(mParams);
+        }
+        finalHolder.langue5.setText(_index.getmLan5());
+
+        if (_index.getmLan5() != null && _index.getmLan5().equalsIgnoreCase("-")) {
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mParams.gravity = Gravity.CENTER;
+            finalHolder.langue5.setLayoutParams(mParams);
+        }
+
+        // getText never returns null after setText, so the progress bar is always hidden here.
+        if (finalHolder.langue1.getText() == null) {
+            finalHolder.progressBar.setVisibility(View.VISIBLE);
+        } else {
+            finalHolder.progressBar.setVisibility(View.GONE);
+        }
+
+
+        // A marquee scrolls only while the view is single-line and selected, so all three
+        // calls are needed.
+        finalHolder.langue1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue1.setSingleLine(true);
+        finalHolder.langue1.setSelected(true);
+        finalHolder.langue2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue2.setSingleLine(true);
+        finalHolder.langue2.setSelected(true);
+        finalHolder.langue3.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue3.setSingleLine(true);
+        finalHolder.langue3.setSelected(true);
+        finalHolder.langue4.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue4.setSingleLine(true);
+        finalHolder.langue4.setSelected(true);
+        finalHolder.langue5.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue5.setSingleLine(true);
+        finalHolder.langue5.setSelected(true);
+        finalHolder.langue1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // State 1 means expanded; tapping again restores the weighted layout, but the
+                // ellipsize cleared on expansion is set back only on the next rebind.
+                if (langue1Expanded == 1) {
+
+                    finalHolder.langue1.setLayoutParams(mParams2);
+                    langue1Expanded = 0;
+                    notifyAdapter();
+                } else {
+                    // Clearing ellipsize together with wrap-content width shows the full text.
+                    finalHolder.langue1.setEllipsize(null);
+                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mParams.gravity = Gravity.CENTER;
+                    finalHolder.langue1.setLayoutParams(mParams);
+                    langue1Expanded = 1;
+                    notifyAdapter();
+                }
+            }
+        });
+        finalHolder.langue2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (langue2Expanded == 1) {
+                    finalHolder.langue2.setLayoutParams(mParams2);
+                    langue2Expanded = 0;
+                    notifyAdapter();
+                } else {
+                    finalHolder.langue2.setEllipsize(null);
+                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mParams.gravity = Gravity.CENTER;
+                    finalHolder.langue2.setLayoutParams(mParams);
+                    langue2Expanded = 1;
+                    notifyAdapter();
+                }
+            }
+        });
+        finalHolder.langue3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (langue3Expanded == 1) {
+                    finalHolder.langue3.setLayoutParams(mParams2);
+                    langue3Expanded = 0;
+                    notifyAdapter();
+                } else {
+                    finalHolder.langue3.setEllipsize(null);
+                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mParams.gravity = Gravity.CENTER;
+                    finalHolder.langue3.setLayoutParams(mParams);
+                    langue3Expanded = 1;
+                    notifyAdapter();
+                }
+            }
+        });
+        finalHolder.langue4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (langue4Expanded == 1) {
+                    finalHolder.langue4.setLayoutParams(mParams2);
+                    langue4Expanded = 0;
+                    notifyAdapter();
+                } else {
+                    finalHolder.langue4.setEllipsize(null);
+                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mParams.gravity = Gravity.CENTER;
+                    finalHolder.langue4.setLayoutParams(mParams);
+                    langue4Expanded = 1;
+                    notifyAdapter();
+                }
+            }
+        });
+        finalHolder.langue5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (langue5Expanded == 1) {
+                    finalHolder.langue5.setLayoutParams(mParams2);
+                    langue5Expanded = 0;
+                    notifyAdapter();
+                } else {
+                    finalHolder.langue5.setEllipsize(null);
+                    LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mParams.gravity = Gravity.CENTER;
+                    finalHolder.langue5.setLayoutParams(mParams);
+                    langue5Expanded = 1;
+                    notifyAdapter();
+                }
+            }
+        });
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
         return convertView;
     }
 

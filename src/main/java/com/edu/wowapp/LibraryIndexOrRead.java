@@ -434,7 +434,7 @@ public class LibraryIndexOrRead extends AppCompatActivity {
         String count_warpus_num = my_notes.getString("UserPhone", "");
         // A single read under the phone number stored as "UserPhone". The result arrives
         // asynchronously, after onCreate has returned.
-        DatabaseReference score_records = FirebaseDatabase.getInstance().getReference("EMPLOYEE/Balances/"+count_warpus_num+"/points");
+        DatabaseReference score_records = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/"+count_warpus_num);
 
         score_records.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -156,14 +156,14 @@ public class RegisterUser extends AppCompatActivity {
         GoToLangTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(RegisterUser.this, "update in progress...", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(RegisterUser.this, TransitionOptions.class));
             }
         });
 
         BuilAppTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(RegisterUser.this, "update in progress...", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(RegisterUser.this, ApplicationDetails.class));
             }
         });
 
@@ -177,7 +177,7 @@ public class RegisterUser extends AppCompatActivity {
         LearAndrTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(RegisterUser.this, "update in progress...", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(RegisterUser.this, ChooseWhatToLearn.class));
             }
         });
 

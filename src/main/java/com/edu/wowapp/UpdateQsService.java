@@ -156,6 +156,9 @@ public class UpdateQsService extends IntentService {
                                 @Override
                                 public void onDataChange(@NonNull final DataSnapshot snapshot) {
                                     if (snapshot.child(name).exists()) {
+                                        // Each key fills the slots from the start, all empty.
+                                        Count[0] = 0;
+                                        question[0] = solution1[0] = solution2[0] = solution3[0] = solution4[0] = "n_n_n_e";
                                         for (DataSnapshot dsp : snapshot.child(name).getChildren()) {
                                             final String onlinequest = dsp.getValue(String.class);
                                             if (onlinequest != null) {

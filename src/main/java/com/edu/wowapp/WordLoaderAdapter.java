@@ -54,57 +54,55 @@ public class WordLoaderAdapter extends ArrayAdapter<WordLoader> {
             viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.image_progPics);
             // Associate the holder with the view for later lookup
             convertView.setTag(viewHolder);
-        } else {
-            // Recycle existing view
-            final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
-            finalHolder.langue1.setId(position);
-            finalHolder.langue2.setId(position);
-            finalHolder.progressBar.setId(position);
-
-            finalHolder.progressBar.getIndeterminateDrawable().setColorFilter(getContext().
-                            getResources().getColor(R.color.go_ahead),
-                    PorterDuff.Mode.SRC_ATOP);
-            finalHolder.langue1.setText(wordPostion.getmHearder());
-
-            finalHolder.langue2.setText(wordPostion.getmLan1());
-
-            finalHolder.langue1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            finalHolder.langue1.setSingleLine(true);
-            finalHolder.langue1.setSelected(true);
-
-            if(finalHolder.langue1.getText() == null){
-                finalHolder.progressBar.setVisibility(View.VISIBLE);
-            } else {
-                finalHolder.progressBar.setVisibility(View.GONE);
-            }
-
-            finalHolder.progressBar.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-
-                    notifyDataSetChanged();
-                }
-            });
-
-            finalHolder.langue1.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-
-                    notifyDataSetChanged();
-                }
-            });
-            finalHolder.langue1.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View view) {
-                    String Hold1 = (finalHolder.langue1.getText()).toString();
-                    String My_ENgines = my_notes.getString(Hold1.trim(), "");
-                    SendData(My_ENgines, Hold1, position);
-                    return false;
-                }
-            });
         }
+        final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
+        finalHolder.langue1.setId(position);
+        finalHolder.langue2.setId(position);
+        finalHolder.progressBar.setId(position);
+
+        finalHolder.progressBar.getIndeterminateDrawable().setColorFilter(getContext().
+                        getResources().getColor(R.color.go_ahead),
+                PorterDuff.Mode.SRC_ATOP);
+        finalHolder.langue1.setText(wordPostion.getmHearder());
+
+        finalHolder.langue2.setText(wordPostion.getmLan1());
+
+        finalHolder.langue1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        finalHolder.langue1.setSingleLine(true);
+        finalHolder.langue1.setSelected(true);
+
+        if(finalHolder.langue1.getText() == null){
+            finalHolder.progressBar.setVisibility(View.VISIBLE);
+        } else {
+            finalHolder.progressBar.setVisibility(View.GONE);
+        }
+
+        finalHolder.progressBar.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                notifyDataSetChanged();
+            }
+        });
+
+        finalHolder.langue1.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                notifyDataSetChanged();
+            }
+        });
+        finalHolder.langue1.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                String Hold1 = (finalHolder.langue1.getText()).toString();
+                String My_ENgines = my_notes.getString(Hold1.trim(), "");
+                SendData(My_ENgines, Hold1, position);
+                return false;
+            }
+        });
         return convertView;
         }
 
