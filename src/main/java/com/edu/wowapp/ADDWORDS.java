@@ -767,7 +767,6 @@ public class ADDWORDS extends AppCompatActivity {
     }
 
     private void AddWordToArraylist(ArrayList<String> workspaces, ArrayList<String> workspaces2, ArrayList<String> keyData2) {
-        wordListAdp.clear();
         for (int i = 0; i < workspaces.size(); i++) {
             String keyData = keyData2.get(i);
             Long time = Long.valueOf(keyData);
@@ -960,5 +959,12 @@ public class ADDWORDS extends AppCompatActivity {
         if (timerHandler != null) {
             timerHandler.removeCallbacks(timerRunnable);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mIndex);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mIndex2);
+        super.onDestroy();
     }
 }

@@ -1,0 +1,99 @@
+package com.edu.wowapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class LanguageTraslatorTest {
+
+    @Before
+    public void clear() {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void restore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static void word(String path, String word) {
+        FirebaseDatabase.getInstance().getReference("LANGUAGES/GREETINGS/" + path).setValue(word);
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static TextView cell(ListView list, int position, int column) {
+        ViewGroup row = (ViewGroup) list.getChildAt(position);
+        return (TextView) ((ViewGroup) row.getChildAt(4)).getChildAt(column);
+    }
+
+    private static String row(ListView list, int position) {
+        StringBuilder texts = new StringBuilder();
+        for (int column = 0; column < 5; column++) {
+            texts.append(column == 0 ? "" : "|").append(cell(list, position, column).getText());
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void job16_WordReader() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("et_Notes", 0).edit()
+                .putString("Lang1", "Sepedi").putString("Lang2", "English").putString("Lang3", "Xhosa")
+                .putString("Lang4", "select").putString("Lang5", "select").apply();
+        word("Sepedi/00entry", "Dumela");
+        word("Sepedi/01entry", "Sala gabotse");
+        word("English/00entry", "Hello");
+        word("English/01entry", "Goodbye");
+        word("Xhosa/00entry", "Molo");
+        LanguageTraslator screen = Robolectric.buildActivity(LanguageTraslator.class).setup().get();
+        assertEquals("You are translating from 'Sepedi'", ((TextView) screen.findViewById(R.id.lanMain)).getText());
+        assertEquals("Xhosa", ((TextView) screen.findViewById(R.id.lan2)).getText());
+        assertEquals("-", ((TextView) screen.findViewById(R.id.lan3)).getText());
+        ListView list = screen.findViewById(R.id.LangageWordsHolder);
+        Spinner category = screen.findViewById(R.id.WordHeaderSpinner);
+
+        category.setSelection(1);
+        frame();
+        assertEquals(2, list.getChildCount());
+        assertEquals("Dumela|Hello|Molo|-|-", row(list, 0));
+        assertEquals("Sala gabotse|Goodbye|-|-|-", row(list, 1));
+
+        cell(list, 0, 1).performClick();
+        frame();
+        assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, cell(list, 0, 1).getLayoutParams().width);
+        cell(list, 0, 1).performClick();
+        frame();
+        LinearLayout.LayoutParams collapsed = (LinearLayout.LayoutParams) cell(list, 0, 1).getLayoutParams();
+        assertEquals(0, collapsed.width);
+        assertEquals(1f, collapsed.weight, 0f);
+
+        category.setSelection(0);
+        frame();
+        assertEquals(0, list.getCount());
+        assertEquals(0, list.getChildCount());
+    }
+}
