@@ -631,6 +631,12 @@ public class ReadWordOfGod extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mViewVisible);
+    }
+
     private void GetQuestion() {
         String getfQuesQx = my_notes.getString("Question1", null);
 

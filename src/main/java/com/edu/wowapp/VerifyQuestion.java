@@ -188,9 +188,8 @@ public class VerifyQuestion extends AppCompatActivity {
                             Log.e("exists", Warehouses);
 
                             if (dataSnapshot.child(String.valueOf(snapshot.getKey())).exists()) {
-                                //each chapter fills the question slots from the start, all empty
+                                //each chapter fills the question slots from the start
                                 Count[0] = 0;
-                                ques1[0] = sol1[0] = sol2[0] = sol3[0] = sol4[0] = "n_n_n_e";
                                 for (DataSnapshot snapshot2 : dataSnapshot.child(String.valueOf(snapshot.getKey())).getChildren()) {
                                     String Warehouses2 = snapshot2.getValue(String.class);
                                     if (Warehouses2 != null) {
@@ -322,8 +321,9 @@ public class VerifyQuestion extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.child(name).exists()) {
-                                //each chapter fills the question slots from the start
+                                //each chapter fills the question slots from the start, all empty
                                 Count[0] = 0;
+                                ques1[0] = sol1[0] = sol2[0] = sol3[0] = sol4[0] = "n_n_n_e";
                                 for (DataSnapshot snapshot2 : dataSnapshot.child(name).getChildren()) {
                                     String Warehouses2 = snapshot2.getValue(String.class);
                                     if (Warehouses2 != null) {
@@ -446,6 +446,11 @@ public class VerifyQuestion extends AppCompatActivity {
         if (contactsDb2.getReadableDatabase() != null) {
             contactsDb2.deleteAll();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mViewVisible2);
     }
 
     private void notifyadapter(final QuizAdapter quiz_adapter){
