@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,6 @@ public class LanguageTraslatorTest {
     @Before
     public void clear() {
         FirebaseDatabase.getInstance().getReference().removeValue();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void restore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static void word(String path, String word) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class LibraryIndexOrReadTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.SET_ALARM, Manifest.permission.READ_SMS);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void restore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static void idle() {

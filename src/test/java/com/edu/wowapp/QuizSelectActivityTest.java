@@ -26,15 +26,11 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,29 +40,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizSelectActivityTest {
     static final String PHONE = "+27821234567";
-    // A spinner reports a selection once, when it changes, as on a device, not on every
-    // setSelection (the screen's listeners call setSelection themselves).
-    static final TestRule SPINNERS_AS_ON_DEVICE = new ExternalResource() {
-        @Override
-        protected void before() {
-            System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        }
-
-        @Override
-        protected void after() {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
-    };
-    @Rule
-    public final TestRule spinners = SPINNERS_AS_ON_DEVICE;
     static final String SUBS = "SUBMISSIONS/CAPS/Grade 10/Mathematics";
 
     @Before
-    public void clear() {
+    public void clear() throws Exception {
         FirebaseDatabase.getInstance().getReference().removeValue();
+        RegisterUserTest.withProfilePicture();
         prefs().edit().putString("UserPhone", PHONE).commit();
     }
 
@@ -104,11 +85,10 @@ public class QuizSelectActivityTest {
 
     @Test
     public void job09_QuestionSubmission() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         QuizSelectActivity quiz = openQuiz();
         quiz.findViewById(R.id.QuesImage1).performClick();
         Intent pick = shadowOf(quiz).getNextStartedActivityForResult().intent;
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        byte[] picture = Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/smartlogo.png"));
         Files.write(new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
         shadowOf(quiz).receiveResult(pick, Activity.RESULT_OK, new Intent());
 

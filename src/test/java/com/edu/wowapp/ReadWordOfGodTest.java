@@ -22,15 +22,12 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,16 +39,14 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadWordOfGodTest {
     static final String MONTH_POINTS = "EMPLOYEE/Balances/" + QuizSelectActivityTest.PHONE + "/points05";
     QuizSelectActivity quiz;
     final List<ActivityController<ReadWordOfGod>> rounds = new ArrayList<>();
-    @Rule
-    public final TestRule spinners = QuizSelectActivityTest.SPINNERS_AS_ON_DEVICE;
 
     @Before
-    public void questionInChapter() {
+    public void questionInChapter() throws Exception {
+        RegisterUserTest.withProfilePicture();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FirebaseDatabase.getInstance().getReference().removeValue();
         prefs().edit().putString("UserPhone", QuizSelectActivityTest.PHONE).putString("ThisMonthIs", "05").commit();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,15 +46,19 @@ public class RegisterUserTest {
 
     // Without a picture (or the storage permission) the logo path recycles its bitmap before
     // Palette reads it: Robolectric's legacy Bitmap.createBitmap hands back the source itself.
-    @Before
-    public void signedInUserWithPicture() throws Exception {
-        FirebaseDatabase.getInstance().getReference().removeValue();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    // The screens that show the profile picture (dashboard, quiz, round) are opened with one.
+    static void withProfilePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = new File(Environment.getExternalStorageDirectory(), "EasyLearn/Files/Media/pro_pic.jpg");
         picture.getParentFile().mkdirs();
         Files.copy(Paths.get("src/main/res/drawable/smartlogo.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        notes = app.getSharedPreferences("et_Notes", 0);
+    }
+
+    @Before
+    public void signedInUserWithPicture() throws Exception {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        withProfilePicture();
+        notes = RuntimeEnvironment.getApplication().getSharedPreferences("et_Notes", 0);
         notes.edit().putString("UserPhone", PHONE).apply();
     }
 

@@ -12,24 +12,19 @@ import android.content.Intent;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateQsServiceTest {
     static final String TABLE = "CAPS_Grade 10_Mathematics_algebra";
-    @Rule
-    public final TestRule spinners = QuizSelectActivityTest.SPINNERS_AS_ON_DEVICE;
 
     @Before
-    public void storedChapter() {
+    public void storedChapter() throws Exception {
+        RegisterUserTest.withProfilePicture();
         FirebaseDatabase.getInstance().getReference().removeValue();
         QuizSelectActivityTest.openQuiz();
         prefs().edit().putString("chapterers", "algebra").commit();

@@ -21,26 +21,21 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyQuestionTest {
     static final String MEMBER = "TEAMMEMBERS/" + QuizSelectActivityTest.PHONE;
     ActivityController<VerifyQuestion> screen;
-    @Rule
-    public final TestRule spinners = QuizSelectActivityTest.SPINNERS_AS_ON_DEVICE;
 
     @Before
-    public void submissions() {
+    public void submissions() throws Exception {
+        RegisterUserTest.withProfilePicture();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseDatabase.getInstance().getReference(MEMBER).setValue("s3cret");
         prefs().edit().putString("UserPhone", QuizSelectActivityTest.PHONE).commit();
