@@ -447,6 +447,7 @@ public class VerifyQuestion extends AppCompatActivity {
             contactsDb2.deleteAll();
         }
     }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

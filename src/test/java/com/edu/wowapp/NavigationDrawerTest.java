@@ -1,5 +1,6 @@
 package com.edu.wowapp;
 
+import static com.edu.wowapp.QuizSelectActivityTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,22 +90,6 @@ public class NavigationDrawerTest {
 
     private static String pageText(Fragment page) {
         return ((TextView) ((ViewGroup) page.getView()).getChildAt(0)).getText().toString();
-    }
-
-    private static DataSnapshot read(String path) {
-        final DataSnapshot[] got = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                got[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
     }
 
     @Test
