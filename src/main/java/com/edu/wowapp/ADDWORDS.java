@@ -175,7 +175,7 @@ public class ADDWORDS extends AppCompatActivity {
         WordSubmis.setVisibility(View.GONE);
         String phone = my_notes.getString("UserPhone", "");
         if (phone.equalsIgnoreCase("+270000000000")) {
-            GetAllNSubmits();
+            GetAllNSubmits2();
         }
 
         TextView ensureWord1 = findViewById(R.id.ensureWord);
@@ -187,7 +187,7 @@ public class ADDWORDS extends AppCompatActivity {
             public void onClick(View view) {
                 WordSubmis.setVisibility(View.GONE);
                 String phone = my_notes.getString("UserPhone", "");
-                GetAllNSubmits();
+                GetAllNSubmits2();
             }
         });
         searchword.addTextChangedListener(new TextWatcher() {
@@ -793,7 +793,7 @@ public class ADDWORDS extends AppCompatActivity {
         FirebaseDatabase INDEXES = FirebaseDatabase.getInstance();
         final Long[] indexIntove = {null};
         DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference refIndex = INDEXES.getReference("Indexes/" + lang1);
+        DatabaseReference refIndex = INDEXES.getReference("Indexes/" + category + "/" + lang1);
 
         refIndex.runTransaction(new Transaction.Handler() {
             @NonNull
@@ -850,7 +850,7 @@ public class ADDWORDS extends AppCompatActivity {
                 // for secondary languages only
                 String wordtodelete1 = dataSnapshot.child(lang2).child(indexIntove[0] + "entry").getValue(String.class);
                 if (wordtodelete1 == null) {
-                    if (indexIntove[0] < 9) {
+                    if (indexIntove[0] < 10) {
                         pushedPostRef2.child(lang2).child("0" + indexIntove[0] + "entry").setValue(CountryName2[0]);
                     } else {
                         pushedPostRef2.child(lang2).child(indexIntove[0] + "entry").setValue(CountryName2[0]);
@@ -858,7 +858,7 @@ public class ADDWORDS extends AppCompatActivity {
 
                 }
                 // for primary languages
-                if (indexIntove[0] < 9) {
+                if (indexIntove[0] < 10) {
                     pushedPostRef2.child(lang1).child("0" + indexIntove[0] + "entry").setValue(CountryName[0]);
                 } else {
                     pushedPostRef2.child(lang1).child(indexIntove[0] + "entry").setValue(CountryName[0]);

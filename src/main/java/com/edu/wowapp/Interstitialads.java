@@ -75,7 +75,7 @@ public class Interstitialads extends AppCompatActivity {
 
         Intent UpdataBible =new Intent(Interstitialads.this, DownloadService.class);
         UpdataBible.setAction("com.edu.wowapp.action.DOWNLOAD");
-        UpdataBible.putExtra("com.edu.wowapp.extra.URL", "true");
+        UpdataBible.putExtra("com.edu.wowapp.extra.URL", My_notes.getString("ThisMonthIs", ""));
         startService(UpdataBible);
 
         // Create the InterstitialAd and set the adUnitId

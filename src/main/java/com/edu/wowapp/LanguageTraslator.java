@@ -854,10 +854,10 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                                 word2 = null;
 
                             } else {
-                                // Keys below 9 get a leading zero: counter 3 reads
-                                // "<lang>/03entry", counter 12 reads "<lang>/12entry". Counter 9
-                                // takes the else branch and reads "<lang>/9entry", with no zero.
-                                if (counter < 9) {
+                                // Keys below 10 get a leading zero: counter 3 reads
+                                // "<lang>/03entry", counter 9 reads "<lang>/09entry", counter 12
+                                // reads "<lang>/12entry".
+                                if (counter < 10) {
 
 
                                     word2 = dataSnapshot.child(langtwo + "/0" + String.valueOf(counter) + "entry").getValue(String.class);
@@ -881,7 +881,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                                 word3 = null;
 
                             } else {
-                                if (counter < 9) {
+                                if (counter < 10) {
 
 
                                     word3 = dataSnapshot.child(langthree + "/0" + String.valueOf(counter) + "entry").getValue(String.class);
@@ -905,7 +905,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                                 word4 = null;
 
                             } else {
-                                if (counter < 9) {
+                                if (counter < 10) {
 
 
                                     word4 = dataSnapshot.child(langfour + "/0" + String.valueOf(counter) + "entry").getValue(String.class);
@@ -929,7 +929,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                                 word5 = null;
 
                             } else {
-                                if (counter < 9) {
+                                if (counter < 10) {
 
 
                                     word5 = dataSnapshot.child(langfive + "/0" + String.valueOf(counter) + "entry").getValue(String.class);

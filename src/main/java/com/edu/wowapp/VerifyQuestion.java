@@ -308,11 +308,14 @@ public class VerifyQuestion extends AppCompatActivity {
         String path = "SUBMISSIONS/" + Curri + "/" + levl + "/" + Subje + "/";
 
         final DatabaseReference Database = FirebaseDatabase.getInstance().getReference().child(path);
+        //each visit fetches its questions afresh
+        new DynamicDatbase(VerifyQuestion.this, "DtbSubmits").deleteAll();
         //calls our database to check to see if there are data....
         if (contactsDb2.getReadableDatabase() != null) {
             Cursor Cursors = contactsDb2.getAllData();//here we fetch the stored timeStamps for related Chapters.
 
             if ((Cursors != null) && (Cursors.getCount() > 0)) {
+                final int[] Pending = {Cursors.getCount()};
                 while (Cursors.moveToNext()) {
                     final String name = String.valueOf(Cursors.getString(1));
                     //now get the questions associated to the chapter.
@@ -364,6 +367,11 @@ public class VerifyQuestion extends AppCompatActivity {
                                 }
                                 contactsDb.insertData(ques1[0], sol1[0], sol2[0], sol3[0], sol4[0]);
                             }
+                            //load it on once every answer has arrived....
+                            Pending[0]--;
+                            if (Pending[0] == 0) {
+                                LoadAquestion();
+                            }
                         }
 
                         @Override
@@ -378,8 +386,6 @@ public class VerifyQuestion extends AppCompatActivity {
                 }
             }
         }
-        //load it on....
-        LoadAquestion();
     }
 
     //this loads questions from local db onto the grids.

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -162,7 +163,7 @@ public class ADDWORDSTest {
     public void onlyTheAdminApprovesAndWordsTakeTheNextIndex() {
         FirebaseDatabase.getInstance().getReference("LANGUAGES/GREETINGS/Sepedi/00entry").setValue("Dumela");
         FirebaseDatabase.getInstance().getReference("LANGUAGES/GREETINGS/English/00entry").setValue("Hello");
-        FirebaseDatabase.getInstance().getReference("Indexes/Sepedi").setValue(0);
+        FirebaseDatabase.getInstance().getReference("Indexes/GREETINGS/Sepedi").setValue(8);
         FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/" + CONTRIBUTOR + "/PointBalance").setValue(5);
         ADDWORDS contributor = start(CONTRIBUTOR);
         submit(contributor, "Sala", "Stay well");
@@ -172,13 +173,46 @@ public class ADDWORDSTest {
         idle();
         assertEquals(0, list.getCount());
         assertTrue(read("SUBMISSIONS/GREETINGS/Sepedi/" + time()).exists());
-        assertFalse(read("LANGUAGES/GREETINGS/Sepedi/01entry").exists());
+        assertFalse(read("LANGUAGES/GREETINGS/Sepedi/09entry").exists());
 
         list = check(start(ADMIN), "Sala");
         pending(list, 0).performLongClick();
         idle();
-        assertEquals("Sala", read("LANGUAGES/GREETINGS/Sepedi/01entry").getValue(String.class));
-        assertEquals("Stay well", read("LANGUAGES/GREETINGS/English/01entry").getValue(String.class));
+        assertEquals("Sala", read("LANGUAGES/GREETINGS/Sepedi/09entry").getValue(String.class));
+        assertEquals("Stay well", read("LANGUAGES/GREETINGS/English/09entry").getValue(String.class));
         assertEquals(Long.valueOf(6), read("CONTRIBUTORS/Balances/" + CONTRIBUTOR + "/PointBalance").getValue(Long.class));
+    }
+
+    @Test
+    public void teamPhoneListsPendingTranslationsAndEachCategoryCountsFromZero() {
+        ADDWORDS contributor = start(CONTRIBUTOR);
+        ((Spinner) contributor.findViewById(R.id.WordCategory)).setSelection(1);
+        idle();
+        submit(contributor, "Ke a leboga", "Thank you");
+        ((Spinner) contributor.findViewById(R.id.WordCategory)).setSelection(0);
+        idle();
+        submit(contributor, "Dumela", "Hello");
+        submit(contributor, "Thobela", "Greetings");
+
+        ADDWORDS admin = start(ADMIN);
+        ListView list = admin.findViewById(R.id.WordSubmis);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getCount());
+        assertTrue(pending(list, 1).getText().toString().startsWith("'Thobela' translated to 'Greetings' - Date : "));
+        pending(list, 0).performLongClick();
+        idle();
+        pending(list, 0).performLongClick();
+        idle();
+        ((Spinner) admin.findViewById(R.id.WordCategory)).setSelection(1);
+        idle();
+        admin.findViewById(R.id.SwitchLists).performClick();
+        idle();
+        assertEquals(1, list.getCount());
+        pending(list, 0).performLongClick();
+        idle();
+        assertEquals("Dumela", read("LANGUAGES/GREETINGS/Sepedi/00entry").getValue(String.class));
+        assertEquals("Greetings", read("LANGUAGES/GREETINGS/English/01entry").getValue(String.class));
+        assertEquals("Ke a leboga", read("LANGUAGES/EMOTIONS/Sepedi/00entry").getValue(String.class));
+        assertEquals("Thank you", read("LANGUAGES/EMOTIONS/English/00entry").getValue(String.class));
     }
 }

@@ -1,6 +1,7 @@
 package com.edu.wowapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,6 +94,15 @@ public class ApplicationDetailsTest {
         assertEquals(PHONE + "1", notes().getString("AppIDString", ""));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NavigationDrawer.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void upArrowGoesBackToTheDashboard() {
+        ApplicationDetails a = start();
+        // Robolectric hands the system's navigateUpTo on to no shadow, so the handled tap and the
+        // intent that it goes up with are what the test sees.
+        assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
+        assertEquals(RegisterUser.class.getName(), a.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -30,7 +30,9 @@ public class InterstitialadsTest {
     @Test
     public void job13_GameIntro() throws Exception {
         FirebaseDatabase.getInstance().getReference().removeValue();
-        prefs().edit().putString("UserPhone", QuizSelectActivityTest.PHONE).commit();
+        String points = "EMPLOYEE/Balances/" + QuizSelectActivityTest.PHONE + "/points12";
+        FirebaseDatabase.getInstance().getReference(points).setValue(10);
+        prefs().edit().putString("UserPhone", QuizSelectActivityTest.PHONE).putString("ThisMonthIs", "12").commit();
         Interstitialads intro = Robolectric.buildActivity(Interstitialads.class).setup().get();
         ShadowVideoView video = shadowOf((VideoView) intro.findViewById(R.id.videoViewPlay));
         assertEquals("android.resource://com.edu.wowapp/" + R.raw.videophone, video.getVideoURIString());
@@ -42,8 +44,9 @@ public class InterstitialadsTest {
         Intent bonus = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), bonus.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, bonus).create().startCommand(0, 1);
-        await(() -> "1".equals(prefs().getString("AccBal", "")));
-        assertEquals("1", prefs().getString("AccBal", ""));
+        await(() -> "11".equals(prefs().getString("AccBal", "")));
+        assertEquals("11", prefs().getString("AccBal", ""));
+        assertEquals(Long.valueOf(11), QuizSelectActivityTest.read(points).getValue(Long.class));
 
         idleFor(100);
         assertTrue(text(intro, R.id.timer).startsWith(".."));

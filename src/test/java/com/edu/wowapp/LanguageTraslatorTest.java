@@ -89,4 +89,25 @@ public class LanguageTraslatorTest {
         assertEquals(0, list.getCount());
         assertEquals(0, list.getChildCount());
     }
+
+    @Test
+    public void tenthWordAndOnKeepTheirTranslations() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("et_Notes", 0).edit()
+                .putString("Lang1", "Sepedi").putString("Lang2", "English").apply();
+        for (int i = 0; i < 11; i++) {
+            String key = (i < 10 ? "0" : "") + i + "entry";
+            word("Sepedi/" + key, "word " + i);
+            word("English/" + key, "translation " + i);
+        }
+        LanguageTraslator screen = Robolectric.buildActivity(LanguageTraslator.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.WordHeaderSpinner)).setSelection(1);
+        frame();
+        ListView list = screen.findViewById(R.id.LangageWordsHolder);
+        assertEquals(11, list.getCount());
+        for (int i = 0; i < 11; i++) {
+            DetailsClas row = (DetailsClas) list.getAdapter().getItem(i);
+            assertEquals("word " + i, row.getmLan1());
+            assertEquals("translation " + i, row.getmLan2());
+        }
+    }
 }

@@ -50,17 +50,13 @@ public class VerifyQuestionTest {
         QuizSelectActivity quiz = Robolectric.buildActivity(QuizSelectActivity.class).setup().get();
         quiz.findViewById(R.id.myProfilePic).performLongClick();
         Intent review = shadowOf(quiz).getNextStartedActivity();
-        ActivityController<VerifyQuestion> first = Robolectric.buildActivity(VerifyQuestion.class, review).setup();
+        VerifyQuestion first = open(Robolectric.buildActivity(VerifyQuestion.class, review));
         idle();
-        first.get().onBackPressed();
-        first.pause().stop().destroy();
-        VerifyQuestion again = open(Robolectric.buildActivity(VerifyQuestion.class, review));
-        idle();
-        login(again, "s3cret");
+        login(first, "s3cret");
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, again.findViewById(R.id.RemovedLayout).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.RemovedLayout).getVisibility());
 
-        GridView grid = again.findViewById(R.id.grid_view2);
+        GridView grid = first.findViewById(R.id.grid_view2);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Two plus two", cell((ViewGroup) grid.getChildAt(0), 0));
         option(grid, "4").performClick();
@@ -71,6 +67,13 @@ public class VerifyQuestionTest {
         assertEquals("4", approved.child("100/01").getValue(String.class));
         assertEquals("5", approved.child("100/02").getValue(String.class));
         assertFalse(read(SUBS + "/100").exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Three times three", ((SchoolIndex) grid.getAdapter().getItem(0)).getmQuestion());
+
+        first.onBackPressed();
+        screen.pause().stop().destroy();
+        grid = open(Robolectric.buildActivity(VerifyQuestion.class, review)).findViewById(R.id.grid_view2);
+        idle();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Three times three", ((SchoolIndex) grid.getAdapter().getItem(0)).getmQuestion());
     }
