@@ -272,23 +272,6 @@ public class ADDWORDS extends AppCompatActivity {
                     DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS");
                     DatabaseReference pushedPostRef2 = FirebaseDatabase.getInstance().getReference().child("timestamps/" + phone);
                     pushedPostRef2.setValue(ServerValue.TIMESTAMP);
-                    ValueEventListener v2 = new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            Long times2 = dataSnapshot.getValue(Long.class);
-
-                            if (times2 != null) {
-                                countryTmestamp[0] = String.valueOf(times2);
-                                countryTmestamp1[0] = times2;
-                            }
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                        }
-                    };
-                    pushedPostRef2.addListenerForSingleValueEvent(v2);
                     final DatabaseReference myConnectionsRef2 = FirebaseDatabase.getInstance().getReference();
                     final DatabaseReference pushedPostRef = myConnectionsRef2.child("SUBMISSIONS/" + category);
 
@@ -315,7 +298,24 @@ public class ADDWORDS extends AppCompatActivity {
 
                         }
                     };
-                    pushedPostRef.addListenerForSingleValueEvent(v);
+                    ValueEventListener v2 = new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            Long times2 = dataSnapshot.getValue(Long.class);
+
+                            if (times2 != null) {
+                                countryTmestamp[0] = String.valueOf(times2);
+                                countryTmestamp1[0] = times2;
+                                pushedPostRef.addListenerForSingleValueEvent(v);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    };
+                    pushedPostRef2.addListenerForSingleValueEvent(v2);
                 }
 
             }
@@ -358,12 +358,13 @@ public class ADDWORDS extends AppCompatActivity {
                         String word22 = Data22.getValue(String.class);
                         counting[0] = 1;
                         if (word22 != null) {
+                            my_notes.edit().remove("Sol1").remove("Sol2").remove("Sol3").remove("Sol4").commit();
                             if (dataSnapshot.child(String.valueOf(Data22.getKey())).exists()) {
                                 for (DataSnapshot Data33 : dataSnapshot.child(String.valueOf(Data22.getKey())).getChildren()) {
                                     String word33 = Data33.getValue(String.class);
                                     if (word33 != null) {
                                         SharedPreferences.Editor editor = my_notes.edit();
-                                        editor.putString("Sol" + String.valueOf(counting[0]), word22);
+                                        editor.putString("Sol" + String.valueOf(counting[0]), word33);
                                         editor.commit();
                                         counting[0]++;
                                     }
@@ -667,7 +668,8 @@ public class ADDWORDS extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    fireWordBtn.clearAnimation();
+                    searchword.setError("your word could not be checked, try again");
                 }
             };
             pushedPostRef.addListenerForSingleValueEvent(v);
@@ -795,49 +797,10 @@ public class ADDWORDS extends AppCompatActivity {
         DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference();
         DatabaseReference refIndex = INDEXES.getReference("Indexes/" + category + "/" + lang1);
 
-        refIndex.runTransaction(new Transaction.Handler() {
-            @NonNull
-            @Override
-            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                Long value = mutableData.getValue(Long.class);
-
-
-                if (value == null) {
-                    mutableData.setValue(0);
-                    indexIntove[0] = 0L;
-
-
-                } else {
-                    mutableData.setValue(value + 1);
-                    indexIntove[0] = value + 1;
-                }
-
-                return Transaction.success(mutableData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
-            }
-        });
-
         //getwords
         final String[] CountryName = {null};
         final String[] CountryName2 = {null};
         final DatabaseReference pushedPostRef3 = myConnectionsRef.child("SUBMISSIONS/" + category);
-        ValueEventListener v3 = new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                CountryName[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
-                CountryName2[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {
-
-            }
-        };
-        pushedPostRef3.addListenerForSingleValueEvent(v3);
 
 
         //add words to languages
@@ -848,7 +811,7 @@ public class ADDWORDS extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // for secondary languages only
-                String wordtodelete1 = dataSnapshot.child(lang2).child(indexIntove[0] + "entry").getValue(String.class);
+                String wordtodelete1 = dataSnapshot.child(lang2).child((indexIntove[0] < 10 ? "0" : "") + indexIntove[0] + "entry").getValue(String.class);
                 if (wordtodelete1 == null) {
                     if (indexIntove[0] < 10) {
                         pushedPostRef2.child(lang2).child("0" + indexIntove[0] + "entry").setValue(CountryName2[0]);
@@ -880,7 +843,46 @@ public class ADDWORDS extends AppCompatActivity {
 
             }
         };
-        pushedPostRef2.addListenerForSingleValueEvent(v2);
+        ValueEventListener v3 = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                CountryName[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
+                CountryName2[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
+                pushedPostRef2.addListenerForSingleValueEvent(v2);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        };
+        refIndex.runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                Long value = mutableData.getValue(Long.class);
+
+
+                if (value == null) {
+                    mutableData.setValue(0);
+                    indexIntove[0] = 0L;
+
+
+                } else {
+                    mutableData.setValue(value + 1);
+                    indexIntove[0] = value + 1;
+                }
+
+                return Transaction.success(mutableData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                if (b) {
+                    pushedPostRef3.addListenerForSingleValueEvent(v3);
+                }
+            }
+        });
 
 
 
@@ -889,6 +891,7 @@ public class ADDWORDS extends AppCompatActivity {
         FirebaseDatabase myConnectionsDatabase = FirebaseDatabase.getInstance();
         final DatabaseReference allocations = myConnectionsDatabase.getReference("AllOCATEDPOINTS/" + phone);
         final int[] wordsCounter = {0};
+        final Long[] balanceSeen = {null};
 
         DatabaseReference scopeRef1 = myConnectionsDatabase.getReference("CONTRIBUTORS/Balances/" + phone + "/PointBalance");
         final DatabaseReference editReference = myConnectionsDatabase.getReference("EMPLOYEE/Balances/" + phone + "/points");
@@ -897,15 +900,26 @@ public class ADDWORDS extends AppCompatActivity {
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                 Long value = mutableData.getValue(Long.class);
-
+                balanceSeen[0] = value;
 
                 if (value == null) {
                     mutableData.setValue(1);
-                    editReference.setValue(1);
-
-
                 } else {
                     mutableData.setValue(value + 1);
+                }
+                return Transaction.success(mutableData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // side effects only once, for the value the committed run saw
+                Long value = balanceSeen[0];
+                if (!b) {
+                    return;
+                }
+                if (value == null) {
+                    editReference.setValue(1);
+                } else {
                     editReference.setValue(value + 1);
                     if (wordsCounter[0] <= 0) {
                         allocations.child("OldValue").setValue(value);
@@ -919,12 +933,6 @@ public class ADDWORDS extends AppCompatActivity {
                     wordsCounter[0] = 1;
 
                 }
-                return Transaction.success(mutableData);
-            }
-
-            @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
             }
         });
     }
