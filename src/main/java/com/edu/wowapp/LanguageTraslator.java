@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -135,11 +136,11 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                 String category = cats[position];
 
 
-                // The category is stored and the reader position reset to 0 before prepareHeaders
-                // runs, because prepareHeaders reads the category back from preferences.
+                // The category and its spinner position are stored before prepareHeaders runs,
+                // because prepareHeaders reads the category back from preferences.
                 SharedPreferences.Editor editor = my_notes.edit();
                 editor.putString("CatSelectedReader", category);
-                editor.putInt("ReaderPos", 0);
+                editor.putInt("ReaderPos", position);
                 editor.apply();
 
                 // "Select" is the placeholder entry; choosing it empties the list instead of
@@ -357,9 +358,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
         intent.setAction("com.edu.wowapp.action.DOWNLOAD");
         intent.putExtra("com.edu.wowapp.extra.URL", url);
         intent.putExtra("com.edu.wowapp.extra.message", languagetwo);
-        // Both extras use the same key, so the position replaces the language value set just
-        // before.
-        intent.putExtra("com.edu.wowapp.extra.message", position);
+        intent.putExtra("com.edu.wowapp.extra.position", position);
 
         startService(intent);
     }
@@ -378,6 +377,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                 VoiceSpeak.cancel(true);
             }
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mChangedData);
 
 
         super.onDestroy();
@@ -627,14 +627,15 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
     @Override
     public void onCompletion(MediaPlayer mp) {
 
+        String HeaderName = my_notes.getString("HeaderName", "");
         String position = my_notes.getString("WordToLearn", "");
         String actualPosition = my_notes.getString(position, "");
         String language = my_notes.getString("Lang3", "");
 
-        if (language.equalsIgnoreCase("select")) {
-            // played is at most 1 after PrepareSound, so with Lang3 unset this branch rarely moves
-            // on and the same language is looked up again.
-            if (played > 2) {
+        if (language.equalsIgnoreCase("select") && played < 3) {
+            // With Lang3 unset, the end of the Lang2 file moves on to Lang4, or to Lang5 when
+            // Lang4 is unset too; after that the played checks below go on to Lang5.
+            if (played == 1) {
                 language = my_notes.getString("Lang4", "");
                 played = 3;
                 if (language.equalsIgnoreCase("select")) {
@@ -655,6 +656,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
 
 
         } else {
+            int playedBefore = played;
 
             language = my_notes.getString("Lang4", "");
             played = 3;
@@ -666,9 +668,8 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                 }
 
             }
-            // Reaching here with played 3 moves straight on to Lang5, so Lang4 is chosen and then
-            // replaced in the same call.
-            if (played == 3) {
+            // Once Lang4 has played, Lang5 is next.
+            if (playedBefore == 3) {
 
                 language = my_notes.getString("Lang5", "");
                 played = 4;
@@ -679,18 +680,17 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
                 }
 
             }
-            // played 4 means the last slot was reached and playback stops.
-            if (played == 4) {
+            // Once Lang5 has played, the last slot was reached and playback stops.
+            if (playedBefore == 4) {
                 return;
 
             }
 
         }
 
-        // Unlike PrepareSound, this path has no header folder:
-        // ".../.Audio/.<language>/<position>.mp3".
+        // As in PrepareSound: ".../.Audio/.<language>/<HeaderName>/<position>.mp3".
         String filepath2 = Environment.getExternalStorageDirectory()
-                + "/Language Learn/.Media/.Audio/." + language + "/" + actualPosition + ".mp3";
+                + "/Language Learn/.Media/.Audio/." + language + "/" + HeaderName + "/" + actualPosition + ".mp3";
 
 
         File file = new File(filepath2);
@@ -980,7 +980,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Toast.makeText(LanguageTraslator.this, "words could not be loaded!", Toast.LENGTH_SHORT).show();
                 }
             });
 

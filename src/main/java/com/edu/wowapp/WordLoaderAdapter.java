@@ -71,7 +71,7 @@ public class WordLoaderAdapter extends ArrayAdapter<WordLoader> {
         finalHolder.langue1.setSingleLine(true);
         finalHolder.langue1.setSelected(true);
 
-        if(finalHolder.langue1.getText() == null){
+        if(TextUtils.isEmpty(finalHolder.langue1.getText())){
             finalHolder.progressBar.setVisibility(View.VISIBLE);
         } else {
             finalHolder.progressBar.setVisibility(View.GONE);

@@ -3,7 +3,10 @@ package com.edu.wowapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -109,5 +113,33 @@ public class LanguageTraslatorTest {
             assertEquals("word " + i, row.getmLan1());
             assertEquals("translation " + i, row.getmLan2());
         }
+    }
+
+    @Test
+    public void reopenedScreenKeepsItsCategoryAndTheClosedOneStopsListening() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("et_Notes", 0).edit()
+                .putString("Lang1", "Sepedi").putString("Lang2", "English").apply();
+        word("Sepedi/00entry", "Dumela");
+        ActivityController<LanguageTraslator> first = Robolectric.buildActivity(LanguageTraslator.class).setup();
+        ((Spinner) first.get().findViewById(R.id.WordHeaderSpinner)).setSelection(1);
+        frame();
+        final int[] refreshes = {0};
+        first.get().Expnadapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        first.pause().stop().destroy();
+
+        LanguageTraslator again = Robolectric.buildActivity(LanguageTraslator.class).setup().get();
+        frame();
+        assertEquals(1, ((Spinner) again.findViewById(R.id.WordHeaderSpinner)).getSelectedItemPosition());
+        ListView list = again.findViewById(R.id.LangageWordsHolder);
+        assertEquals(1, list.getCount());
+        assertEquals("Dumela", ((DetailsClas) list.getAdapter().getItem(0)).getmLan1());
+        LocalBroadcastManager.getInstance(again).sendBroadcast(new Intent("notifySetChanged"));
+        frame();
+        assertEquals(0, refreshes[0]);
     }
 }
