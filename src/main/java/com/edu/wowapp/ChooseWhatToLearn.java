@@ -98,6 +98,7 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
         String child = (String) Expnadapter.getChild(groupPosition,
                 childPosition);
         AndTutChild=child;
+        AndTutHeader=(String) Expnadapter.getGroup(groupPosition);
         Toast.makeText(this, child, Toast.LENGTH_SHORT).show();
         SharedPreferences.Editor EditNote= my_notes.edit();
         EditNote.putString("AndTutChild",child);
@@ -130,7 +131,7 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
 
                        @Override
                        public void onCancelled(@NonNull DatabaseError error) {
-
+                           Toast.makeText(ChooseWhatToLearn.this, "This tutorial could not be loaded, please check again later", Toast.LENGTH_SHORT).show();
                        }
                    });
        }

@@ -20,7 +20,7 @@ import com.google.firebase.database.Transaction;
 import java.util.ArrayList;
 
 /**
- * List adapter for feed entries that shows a shared like count, reading and writing it through
+ * List adapter for feed entries that shows each entry's like count, reading and writing it through
  * Firebase and the "et_Notes" preferences.
  */
 public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
@@ -97,9 +97,8 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
 
                     if (T != null) {
                         SharedPreferences.Editor editor_My_N = my_notes.edit();
-                        // All entries share the single "likes" key, so the last entry read
-                        // overwrites the others.
-                        editor_My_N.putLong("likes", T);
+                        // Each entry's count is kept under "likes" followed by its date.
+                        editor_My_N.putLong("likes" + _index.getmMessageDate(), T);
                         editor_My_N.apply();
                     }
 
@@ -108,13 +107,16 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
 
                 @Override
                 public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
+                    // The count read is shown unless the row now shows another entry
+                    if (_index.getmMessageDate().equals(finalHolder.date.getText().toString())) {
+                        finalHolder.likesTv.setText(String.valueOf(my_notes.getLong("likes" + _index.getmMessageDate(), 0)));
+                    }
                 }
             });
 
             // Read right after starting the transaction, so this shows the previously stored
-            // value, or 889 when nothing has been stored yet.
-            Long likes = my_notes.getLong("likes", 889);
+            // value, or 0 when nothing has been stored yet.
+            Long likes = my_notes.getLong("likes" + _index.getmMessageDate(), 0);
             finalHolder.likesTv.setText(String.valueOf(likes));
         }
         finalHolder.message.setId(position);
@@ -146,12 +148,12 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
                                 // unchanged.
                                 mutableData.setValue(0);
                             } else {
-                                // No lower bound: a count at 0 goes to -1.
-                                counts -= 1;
+                                // A count already at 0 stays at 0.
+                                counts = Math.max(0L, counts - 1);
                                 mutableData.setValue(counts);
 
                                 SharedPreferences.Editor editor_My_N = my_notes.edit();
-                                editor_My_N.putLong("likes", counts);
+                                editor_My_N.putLong("likes" + dt, counts);
 
                                 // Removing by substring also removes dt from inside longer
                                 // entries and leaves the space separator behind.
@@ -186,7 +188,7 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
                             mutableData.setValue(counts);
 
                             SharedPreferences.Editor editor_My_N = my_notes.edit();
-                            editor_My_N.putLong("likes", counts);
+                            editor_My_N.putLong("likes" + dt, counts);
 
                             // Liked dates are kept as one space-separated string under
                             // "date_check".
@@ -208,7 +210,7 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
 
                 // Runs right after the transaction starts, so it usually shows the count saved
                 // before this click.
-                SetLikes(finalHolder.likesTv);
+                SetLikes(finalHolder.likesTv, dt);
             }
         });
 
@@ -216,8 +218,8 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
     }
 
 
-    private void SetLikes(TextView tv) {
-        long x = my_notes.getLong("likes", 889);
+    private void SetLikes(TextView tv, String dt) {
+        long x = my_notes.getLong("likes" + dt, 0);
         // Values of 0 or below leave the previous text in place.
         if (x > 0) {
             tv.setText(String.valueOf(x));

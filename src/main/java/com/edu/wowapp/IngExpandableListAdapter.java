@@ -114,9 +114,8 @@ public class IngExpandableListAdapter extends ArrayAdapter<DetailsClas> {
         mParams2.weight = 1;
 
 
-        // Throws NullPointerException if getmLan1 returns null, because Log rejects a null
-        // message.
-        Log.e("Header", _index.getmLan1());
+        // Log rejects a null message, so a missing first string is logged as "null".
+        Log.e("Header", String.valueOf(_index.getmLan1()));
 
         // Collapsed columns (flag 0) take the shared equal-weight layout.
         if (langue1Expanded == 0) {

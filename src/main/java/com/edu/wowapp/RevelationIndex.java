@@ -73,6 +73,10 @@ public class RevelationIndex extends Fragment {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dbSnapShot) {
+                        // The timestamp may not have come back yet; the device's time stands in.
+                        if (timeSent[0] == null) {
+                            timeSent[0] = String.valueOf(System.currentTimeMillis());
+                        }
                         dbRef.child(timeSent[0]).setValue(messg);
                     }
 

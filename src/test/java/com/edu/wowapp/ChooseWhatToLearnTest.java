@@ -128,4 +128,16 @@ public class ChooseWhatToLearnTest {
         assertEquals(Long.valueOf(5), points());
         assertEquals("5", notes.getString("AccBal", ""));
     }
+
+    @Test
+    public void childOpensItsOwnGroupsTutorial() {
+        notes.edit().putString("AccBal", "7").apply();
+        FirebaseDatabase.getInstance().getReference("ANDROID/Tutorials/Animations/Fading").setValue("Fading hides a view.");
+        ChooseWhatToLearn screen = start();
+        ExpandableListView topics = screen.findViewById(R.id.idListView2);
+        tap(topics, "Animations");
+        tap(topics, "Android Java Classes");
+        tap(topics, "Fading");
+        assertEquals("Fading hides a view.", ((TextView) screen.findViewById(R.id.DisplayNotTxt)).getText());
+    }
 }

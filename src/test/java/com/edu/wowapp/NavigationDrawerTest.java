@@ -152,11 +152,16 @@ public class NavigationDrawerTest {
     @Test
     public void feedReadsLikeCountUnderMessageKey() {
         FirebaseDatabase.getInstance().getReference("WORDOFGOD/Message/" + KEY).setValue("Service moved to nine/Cape Town");
+        FirebaseDatabase.getInstance().getReference("WORDOFGOD/Message/1704193200000").setValue("Choir at ten/Durban");
         FirebaseDatabase.getInstance().getReference("WORDOFGOD/" + KEY + "/likes").setValue(7);
-        start();
+        FirebaseDatabase.getInstance().getReference("WORDOFGOD/1704193200000/likes").setValue(2);
+        ListView list = start().findViewById(R.id.FeddsList);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
-        assertEquals(7, notes().getLong("likes", 0));
+        for (int i = 0; i < 2; i++) {
+            ViewGroup likes = (ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(3);
+            assertEquals(i == 0 ? "7" : "2", ((TextView) likes.getChildAt(0)).getText().toString());
+        }
     }
 
     @Test
