@@ -55,20 +55,21 @@ public class DownloadService extends IntentService {
                 Long updateData = mutableData.getValue(Long.class);
                 if (updateData == null){
                     mutableData.setValue(1);
-                    SharedPreferences.Editor editsNum = my_notes.edit();
-                    editsNum.putString("AccBal", String.valueOf(1));
-                    editsNum.commit();
                 }else {
                     Long point= updateData+1;
                     mutableData.setValue(point);
-                    SharedPreferences.Editor editsNum = my_notes.edit();
-                    editsNum.putString("AccBal", String.valueOf(point));
-                    editsNum.commit();
                 }
                 return Transaction.success(mutableData);
             }
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // Only the committed value is kept, so a retried or failed run leaves no balance
+                // the server does not hold.
+                if (b) {
+                    SharedPreferences.Editor editsNum = my_notes.edit();
+                    editsNum.putString("AccBal", String.valueOf(dataSnapshot.getValue(Long.class)));
+                    editsNum.commit();
+                }
             }
         });
     }

@@ -434,6 +434,10 @@ public class ReadWordOfGod extends AppCompatActivity {
                 // The countdown starts only when the table has at least one row.
                 HandleTime(); //Time will start here
             }
+            if (result != null) {
+                result.close();
+            }
+            contactsDb.close();
         }
 
 
@@ -483,15 +487,15 @@ public class ReadWordOfGod extends AppCompatActivity {
     }
 
     /**
-     * Compares day-of-year numbers. Today's points are reset only when today's number is greater
-     * than the stored one.
+     * Compares day-of-year numbers. Today's points are reset whenever today's number differs from
+     * the stored one, so a new year resets them too.
      */
     private void DayOfYear() {
         int someRandomTime = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
         //Reset the daily points on a new day
         int checkDate = my_notes.getInt("DayIncriment", 0);
-        if (someRandomTime > checkDate) {
+        if (someRandomTime != checkDate) {
             SharedPreferences.Editor B_Update = my_notes.edit();
             B_Update.putInt("DayIncriment", someRandomTime);
             B_Update.putInt("PointsPerDay", 0);
@@ -575,9 +579,9 @@ public class ReadWordOfGod extends AppCompatActivity {
                     }else{
                         //Count Down
                         long timeInSec = d2.getTime() - d1.getTime();
-                        // Remaining seconds is uTime minus elapsed seconds, modulo 60. For
-                        // example, uTime 30 and 12 s elapsed give 18.
-                        long time = totalSecond[0] - (timeInSec / 1000) % 60;
+                        // Remaining seconds is uTime minus elapsed seconds. For example, uTime 30
+                        // and 12 s elapsed give 18.
+                        long time = totalSecond[0] - timeInSec / 1000;
 
                         // noText is set once sENDPOS has shown the result, so the countdown text
                         // does not overwrite it.
@@ -704,8 +708,8 @@ public class ReadWordOfGod extends AppCompatActivity {
                         book[0]++;
                         chapter[0] = 1;
                         SharedPreferences.Editor bookEditor = my_notes.edit();
-                        bookEditor.putInt("Book", currentbook);
-                        editor.putInt("chapter", 1);
+                        bookEditor.putInt("book", currentbook);
+                        bookEditor.putInt("chapter", 1);
                         bookEditor.apply();
 
                         String verseText3 = snapshot.child(String.valueOf(book[0])).child(String.valueOf(chapter[0])).child(String.valueOf(verse[0])).getValue(String.class);
@@ -717,8 +721,8 @@ public class ReadWordOfGod extends AppCompatActivity {
                             chapter[0] = 1;
                             verse[0] = 1;
                             SharedPreferences.Editor verseEdit = my_notes.edit();
-                            editor.putInt("Book", book[0]);
-                            editor.putInt("chapter", chapter[0]);
+                            verseEdit.putInt("book", book[0]);
+                            verseEdit.putInt("chapter", chapter[0]);
                             verseEdit.putInt("verse", verse[0]);
                             verseEdit.apply();
                             String verseText4 = snapshot.child(String.valueOf(book[0])).child(String.valueOf(chapter[0])).child(String.valueOf(verse[0])).getValue(String.class);
@@ -824,7 +828,6 @@ public class ReadWordOfGod extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Gives the "next" sound 3 s before the screen closes.
         timerTFX=3000;
         playSound("aud_next");
@@ -914,6 +917,10 @@ public class ReadWordOfGod extends AppCompatActivity {
                             getPackageName());
 
                     Bitmap bitmap_image = ((BitmapDrawable) scaleImage2(this.getResources().getDrawable(iface), 0)).getBitmap();
+                    int width = bitmap_image.getWidth();
+                    int height = bitmap_image.getHeight();
+                    Bitmap dstBuffer = ThumbnailUtils.extractThumbnail(bitmap_image, width, height, 1);
+                    myProfilePic.setImageBitmap(img.transform(dstBuffer));
                     extractColor(bitmap_image);
                 }
             } else {

@@ -104,6 +104,15 @@ public class ReadWordOfGodTest {
         option(late.findViewById(R.id.grid_view2), "4").performClick();
         idleFor(1000);
         assertEquals(0, prefs().getInt("PointsPerDay", -1));
+
+        prefs().edit().putInt("DayIncriment", today + 1).putInt("PointsPerDay", 5).commit();
+        assertEquals("0", text(round(0), R.id.BalanceTxt));
+    }
+
+    @Test
+    public void countdownLongerThanAMinute() {
+        prefs().edit().putInt("UserCTime", 90).commit();
+        assertTrue(text(round(70), R.id.feedStat).matches("time remaining is (19|20)"));
     }
 
     @Test
