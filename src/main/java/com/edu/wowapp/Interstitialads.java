@@ -170,12 +170,9 @@ public class Interstitialads extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The ad is shown and ReadWordOfGod is started in the same tap. Without a loaded
-                // ad the tap only retries, and the user stays here.
-                boolean adLoaded = interstitialAd.isLoaded();
+                // The ad is shown and ReadWordOfGod is started in the same tap, so that activity
+                // is launched whether or not an ad was available.
                 showInterstitial();
-                if (!adLoaded)
-                    return;
 
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -63,6 +63,6 @@ public class InterstitialadsTest {
         proceed.performClick();
         assertEquals("Connection lost. Please Try again", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, proceed.getVisibility());
-        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertEquals(ReadWordOfGod.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 }
