@@ -302,7 +302,7 @@ public class Interstitialads extends AppCompatActivity {
         }
 
         if(SplashScreen != null){
-            if(SplashScreen.isPlaying())
+            if(!SplashScreen.isPlaying())
                 SplashScreen.resume();
         }
     }
