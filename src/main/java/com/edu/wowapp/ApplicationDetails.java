@@ -291,6 +291,7 @@ public class ApplicationDetails extends AppCompatActivity {
         Bitmap bitmap;
 
         String userPhone = my_notes.getString("UserPhone", "");
+        apps.clear();
         // Project IDs are built from the stored phone number. Without a phone number, no ID is
         // shown and no project entries are read.
         if (!userPhone.isEmpty()) {

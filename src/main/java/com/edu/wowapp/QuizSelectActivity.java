@@ -245,13 +245,14 @@ public class QuizSelectActivity extends AppCompatActivity {
                         Collections.addAll(PassData,fields);
                         ArrayList<String> passer4 = new ArrayList<>();
                         // A space sorts before '*', so the entry written with a leading space
-                        // comes ahead of the placeholder, which ends up at index 1. Entries that
-                        // appear twice in fields stay as two separate rows.
+                        // comes ahead of the placeholder, which ends up at index 1, so the default
+                        // position is looked up. Entries that appear twice in fields stay as two
+                        // separate rows.
                         Collections.sort(PassData);
                         fields= PassData.toArray(new String[PassData.size()]);
                         ArrayAdapter<String> ffields = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,fields);
                         FieldsSpinner.setAdapter(ffields);
-                        int fieldPos=my_notes.getInt("fieldPos",0);
+                        int fieldPos=my_notes.getInt("fieldPos",PassData.indexOf("**Select Field**"));
                         FieldsSpinner.setSelection(fieldPos);
 
                         // The chapter spinner offers only its placeholder until LoadDatabase gives
@@ -493,11 +494,12 @@ public class QuizSelectActivity extends AppCompatActivity {
                         // activity and nothing is sent.
                         if(!curr.isEmpty() && !curr.equalsIgnoreCase("select curriculum") && !levv.isEmpty() && !levv.equalsIgnoreCase("select level") && !subsj.isEmpty() && !subsj.equalsIgnoreCase("select field")){
                         // Typed chapter text takes priority: it is trimmed, lower-cased and saved
-                        // under chapterers, so '  Algebra ' becomes 'algebra'. With no typed text
-                        // the stored chapter is used, and an empty or select chapter value stops
-                        // here with a toast.
+                        // under chapterers, so '  Algebra ' becomes 'algebra'. It names database
+                        // nodes and files, so '.', '#', '$', '[', ']' and '/' become '_'. With no
+                        // typed text the stored chapter is used, and an empty or select chapter
+                        // value stops here with a toast.
                         if(!modetTxt.getText().toString().isEmpty()){
-                                   chapachap =modetTxt.getText().toString().trim().toLowerCase();
+                                   chapachap =modetTxt.getText().toString().trim().toLowerCase().replaceAll("[.#$\\[\\]/]", "_");
                                    SharedPreferences.Editor my_ops =my_notes.edit();
                                 my_ops.putString("chapterers", chapachap);
                                 my_ops.apply(); }
@@ -518,7 +520,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                         final String topic = searchword.getText().toString().trim();
                         // One-element arrays let the anonymous listener below store a value that
                         // the later callback can read, because captured locals must be final.
-                        final String[] wordNo2 = {null};
+                        final String[] wordNo2 = {String.valueOf(System.currentTimeMillis())};
                         final Long[] wordNo3 = {null};
         //upload
                     DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS");
@@ -529,8 +531,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                     userStatusTimestampDatabaseReference.addListenerForSingleValueEvent(new ValueEventListener(){
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            // getValue gives null when the node holds nothing, and the key holders
-                            // then keep their null.
+                            // getValue gives null when the node holds nothing, and the key then
+                            // stays the device time it started with.
                             Long lastOnlineTimestamp = dataSnapshot.getValue(Long.class);
                             if (lastOnlineTimestamp != null) {
                                 wordNo2[0] = String.valueOf(lastOnlineTimestamp);
@@ -550,7 +552,8 @@ public class QuizSelectActivity extends AppCompatActivity {
         final DatabaseReference pathChaptersRef = FirebaseDatabase.getInstance().getReference().child("PathChapters");
        final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(submpath);
        // The snapshot from this single read is never inspected; the callback only schedules the
-       // writes. The key wordNo2[0] is assigned only inside the timestamp listener above.
+       // writes. The key wordNo2[0] starts as the device time and the timestamp listener above
+       // replaces it with the server's when that answer comes first.
        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -564,10 +567,10 @@ public class QuizSelectActivity extends AppCompatActivity {
                 // PathChapters/curriculum/level/field/chapter/key, the key is stored under
                 // PathChapters/PathQuestions/topic, and the latest key is recorded under
                 // CONTRIBUTORS/AllPhones/phone. The topic and chapter text become path segments,
-                // so a '/' inside them adds extra levels.
+                // so a '/' in the topic adds extra levels; its '.', '#', '$', '[' and ']' become '_'.
                 myRef.child("chapters").child(wordNo2[0]).setValue(finalChapachap);
                 pathChaptersRef.child(curr).child(levv).child(subsj).child(finalChapachap).child(wordNo2[0]).setValue("01");
-                pathChaptersRef.child("PathQuestions").child(topic.trim()).setValue(wordNo2[0]);
+                pathChaptersRef.child("PathQuestions").child(topic.trim().replaceAll("[.#$\\[\\]]", "_")).setValue(wordNo2[0]);
                 myConnectionsRef.child("AllPhones").child(phone).setValue(wordNo2[0]);
                 // The upload starts before the boxes are cleared. uploadImage takes the path and
                 // the key as arguments but reads the picture path from myFile itself.
@@ -740,6 +743,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                             farmer.notifyDataSetChanged();
                         } }
                 }
+                if (cursor != null) cursor.close();
             }
         }
     private void UpdateModule(String mod) {
@@ -1142,7 +1146,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                 }
     }
     /**
-     * Uploads the file at myFile to Storage under User/<phone>/<random UUID>/questpic.jpg.
+     * Uploads the file at myFile to Storage under User/<phone>/<random UUID>/questpic.jpg; with no
+     * picture picked only the confirmation dialog is shown.
      * getDownloadUrl is chained onto the upload, and on success the URL is stored as child 04 of
      * the submission at Userpath/wordNo2.
      */
@@ -1154,6 +1159,7 @@ public class QuizSelectActivity extends AppCompatActivity {
         String chapachap= my_notes.getString("chapterers","");
         String subsj= my_notes.getString("field","");
         String phone = my_notes.getString("UserPhone","");
+        if (myFile.isEmpty()) { SubmissionResults(); return; }
         final Uri filePath = Uri.fromFile(new File(myFile));
         if (filePath != null) {
             final ProgressDialog progressDialog = new ProgressDialog(this);

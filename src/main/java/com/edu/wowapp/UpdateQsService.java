@@ -159,10 +159,10 @@ public class UpdateQsService extends IntentService {
                                         // Each key fills the slots from the start, all empty.
                                         Count[0] = 0;
                                         question[0] = solution1[0] = solution2[0] = solution3[0] = solution4[0] = "n_n_n_e";
+                                        contactsDb = new DynamicDatbase(UpdateQsService.this, curriculum + "_" + level + "_" + field + "_" + chapteer);
                                         for (DataSnapshot dsp : snapshot.child(name).getChildren()) {
                                             final String onlinequest = dsp.getValue(String.class);
                                             if (onlinequest != null) {
-                                                contactsDb = new DynamicDatbase(UpdateQsService.this, curriculum + "_" + level + "_" + field + "_" + chapteer);
 
                                                 // Children map by order: the first is the question
                                                 // and the next four are the solutions. A child
@@ -225,6 +225,7 @@ public class UpdateQsService extends IntentService {
                         }
 
             }
+                    if (res != null) res.close();
         }
     }
 
@@ -235,9 +236,9 @@ public class UpdateQsService extends IntentService {
      */
     private void Retry(String location, final String MsgType) {
         my_notes = getSharedPreferences(UserNotes,Context.MODE_PRIVATE);
-        // Defaults to 1 when nothing is stored.
-        final int[] questnumb = {my_notes.getInt("QustNm", 1)};
-        final String chapteer = my_notes.getString("chapter","");
+        final String chapteer = my_notes.getString("chapterers","");
+        // Defaults to 1 when nothing is stored; read from the key it is saved under below.
+        final int[] questnumb = {my_notes.getInt("QustNm" + chapteer, 1)};
 
         final int[] Count = {1};
 

@@ -2,12 +2,14 @@ package com.edu.wowapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,6 +120,25 @@ public class QuizSelectActivityTest {
     }
 
     @Test
+    public void submissionWithoutPictureOrServerTime() {
+        QuizSelectActivity quiz = openQuiz();
+        quiz.findViewById(R.id.AddModTxt).performClick();
+        type(quiz, R.id.modetTxt, "Vectors 2.1/3");
+        type(quiz, R.id.searchword, "Half of 0.5?");
+        type(quiz, R.id.Transdword, "0.25");
+        type(quiz, R.id.Transdword2, "1");
+        quiz.findViewById(R.id.BtnSubmT).performClick();
+        FirebaseDatabase.getInstance().getReference("timestamps/" + PHONE).removeValue();
+        idle();
+
+        String key = read("CONTRIBUTORS/AllPhones/" + PHONE).getValue(String.class);
+        assertEquals("Half of 0.5?", read(SUBS + "/" + key + "/00").getValue(String.class));
+        assertEquals("vectors 2_1_3", read(SUBS + "/chapters/" + key).getValue(String.class));
+        assertEquals(key, read("PathChapters/PathQuestions/Half of 0_5?").getValue(String.class));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void submissionNeedsSetupChapterAndFields() {
         QuizSelectActivity quiz = Robolectric.buildActivity(QuizSelectActivity.class).setup().get();
         View submit = quiz.findViewById(R.id.BtnSubmT);
@@ -125,6 +146,7 @@ public class QuizSelectActivityTest {
         submit.performClick();
         assertEquals("please set up the activity!", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString("curriculum", ""));
+        assertEquals("", prefs().getString("field", ""));
 
         chooseSetup(quiz);
         submit.performClick();

@@ -48,6 +48,15 @@ public class UpdateQsServiceTest {
         assertEquals("Ten minus one", rows(TABLE).get(2).get(0));
     }
 
+    @Test
+    public void keyWithoutChildrenStillGetsItsRow() throws Exception {
+        approve("050");
+        FirebaseDatabase.getInstance().getReference("APPROVEDLIBRARY/CAPS/Grade 10/Mathematics/050").setValue("pending");
+        download(3);
+        assertEquals(asList("n_n_n_e", "n_n_n_e", "n_n_n_e", "n_n_n_e", "n_n_n_e"), rows(TABLE).get(0));
+        assertEquals("Two plus two", rows(TABLE).get(1).get(0));
+    }
+
     private static void approve(String key, String... children) {
         FirebaseDatabase.getInstance().getReference("PathChapters/CAPS/Grade 10/Mathematics/algebra/" + key).setValue("01");
         for (int i = 0; i < children.length; i++) {
