@@ -2,10 +2,13 @@
  * Stand-in for Firebase Auth's PhoneAuthProvider (the real SDK is not served by any registry
  * here). verifyPhoneNumber makes a verification id and a random 6-digit code for the number,
  * writes the code to the log under the tag "PhoneAuthSMS" (in place of the SMS) as
- * "SMS code for <number>: <code>", and calls onCodeSent on the executor given.
+ * "SMS code for <number>: <code>", and calls onCodeSent on the executor given. With
+ * instantVerification set it calls onVerificationCompleted instead, with a credential that has no
+ * SMS code. Like the SDK, getCredential refuses an empty verification id or code.
  */
 package com.google.firebase.auth;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.FirebaseException;
@@ -20,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAuthProvider {
     private static final String SMS_LOG_TAG = "PhoneAuthSMS";
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
+    public static boolean instantVerification;
 
     private final SecureRandom random = new SecureRandom();
     // verification id -> the code sent for it
@@ -41,23 +45,31 @@ public class PhoneAuthProvider {
             sentCodes.put(verificationId, code);
         }
         Log.i(SMS_LOG_TAG, "SMS code for " + phoneNumber + ": " + code);
+        final boolean instant = instantVerification;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                callbacks.onCodeSent(verificationId, new ForceResendingToken());
+                if (instant) {
+                    callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, null));
+                } else {
+                    callbacks.onCodeSent(verificationId, new ForceResendingToken());
+                }
             }
         });
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (TextUtils.isEmpty(verificationId) || TextUtils.isEmpty(smsCode)) {
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without a verification id and code");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 
-    /** True when the credential's code is the one sent for its verification id. */
+    /** True when the credential's code is the one sent for its verification id, or it has none (instant). */
     boolean isValid(PhoneAuthCredential credential) {
         synchronized (sentCodes) {
             String sent = sentCodes.get(credential.verificationId);
-            return sent != null && sent.equals(credential.getSmsCode());
+            return sent != null && (credential.getSmsCode() == null || sent.equals(credential.getSmsCode()));
         }
     }
 

@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
                                     else {
                                     // Every failure with a password of six or more characters
                                     // shows the same toast on every API level. A shorter password
-                                    // fails silently.
+                                    // is marked on the password field.
                                     if (password.length() >= 6) {
                                         if( ! (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)) {
                                             if( ! (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)) {
@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
                                         }
 
                                     } else {
-
+                                        inputPassword.setError("Password too short, enter minimum 6 characters!");
                                     }
                                 }
                             }
@@ -296,9 +296,9 @@ public class LoginActivity extends AppCompatActivity {
             bitmapResized.recycle();
 
         }else {
-            // In portrait, the bitmap becomes a near-square one pixel wider than the display
-            // height. For example, a 1080x1920 display gives a 1921x1920 bitmap.
-            bitmapResized = Bitmap.createScaledBitmap(b, displayHeight + 1, displayHeight, false);
+            // In portrait, the bitmap becomes a square as wide as the display. For example, a
+            // 1080x1920 display gives a 1080x1080 bitmap.
+            bitmapResized = Bitmap.createScaledBitmap(b, displayWidth, displayWidth, false);
             Bitmap icon2_othumbnail= ThumbnailUtils.extractThumbnail(bitmapResized,bitmapResized.getWidth(),bitmapResized.getHeight(),1);
             drawable_detail = new BitmapDrawable(getResources(), icon2_othumbnail);
 

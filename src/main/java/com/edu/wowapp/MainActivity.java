@@ -126,9 +126,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == MULTIPLE_PERMISSIONS) {
-            // Only the first result is checked. If the first requested permission is granted, this
-            // counts as success even when later ones were denied.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Success only when every requested permission is granted.
+            boolean allGranted = grantResults.length > 0;
+            for (int grant : grantResults) {
+                allGranted = allGranted && grant == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allGranted) {
             } else {
                 String permissionsDenied = "";
                 for (String per : permissions) {

@@ -230,9 +230,15 @@ public class RegisterUser extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         //PUT THE VALUE
-                        databaseReference.child("Bank").setValue(bankName);
-                        databaseReference.child("Branch").setValue(branchCode);
-                        databaseReference.child("Account").setValue(accountNumber);
+                        if(!bankName.isEmpty()){
+                            databaseReference.child("Bank").setValue(bankName);
+                        }
+                        if(!branchCode.isEmpty()){
+                            databaseReference.child("Branch").setValue(branchCode);
+                        }
+                        if(!accountNumber.isEmpty()){
+                            databaseReference.child("Account").setValue(accountNumber);
+                        }
                         databaseReference.child("reference").setValue(userPhone);
 
                         Toast.makeText(RegisterUser.this, "Banking Details Updated!", Toast.LENGTH_SHORT).show();
@@ -418,6 +424,7 @@ public class RegisterUser extends AppCompatActivity {
             @Override
             public void onComplete(DatabaseError databaseError2, boolean b2, DataSnapshot dataSnapshot2) {
                 //when transaction is completed this method is invoked
+                pointsTxt.setText(my_notes.getString("AccBal", "0"));
             }
         });
 
@@ -432,15 +439,16 @@ public class RegisterUser extends AppCompatActivity {
                 final DatabaseReference claimPointsRef = database.getReference("EMPLOYEE/Balances/" + userPhone +
                         "/points" + thisM);
                 claimPointsRef.runTransaction(new Transaction.Handler() {
+                    Long claimed;
+
                     @Override
                     public Transaction.Result doTransaction(MutableData mutableData) {
                         //when transaction runs this method is invoked
                         Long x = mutableData.getValue(Long.class);
+                        claimed = null;
                         if(x != null && x >= 9000){
-                            myRef.setValue(String.valueOf(x));
-                            claimPointsRef.setValue(0);
-                            Toast.makeText(RegisterUser.this, "Congrats! You have received R 500.00 for this month...", Toast.LENGTH_SHORT).show();
-                            FireNotificationForclaim();
+                            claimed = x;
+                            mutableData.setValue(0);
                         }
                         return Transaction.success(mutableData);
                     }
@@ -448,6 +456,11 @@ public class RegisterUser extends AppCompatActivity {
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                         //when transaction is completed this method is invoked
+                        if(b && claimed != null){
+                            myRef.setValue(String.valueOf(claimed));
+                            Toast.makeText(RegisterUser.this, "Congrats! You have received R 500.00 for this month...", Toast.LENGTH_SHORT).show();
+                            FireNotificationForclaim();
+                        }
                     }
                 });
 

@@ -111,19 +111,21 @@ public class VerifyPhone extends AppCompatActivity {
                 public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
 
                     // getSmsCode is null when no SMS was read, for example on instant
-                    // verification. Then no sign-in is attempted.
+                    // verification. Then the given credential signs in as it is.
                     String code = phoneAuthCredential.getSmsCode();
                     if (code != null) {
                         editTextCode.setText(code);
                         //verifying the code
                         verifyVerificationCode(code);
 
+                    } else {
+                        signInWithPhoneAuthCredential(phoneAuthCredential);
                     }
                 }
 
                 @Override
                 public void onVerificationFailed(FirebaseException e) {
-
+                    Snackbar.make(findViewById(R.id.parent), e.getMessage(), Snackbar.LENGTH_LONG).show();
                 }
             };
 
@@ -136,6 +138,11 @@ public class VerifyPhone extends AppCompatActivity {
     }
 
     private void verifyVerificationCode(String code) {
+        // No verification id yet: the code is still being sent, or sending failed.
+        if (mVerificationId == null) {
+            editTextCode.setError("No code has been sent yet");
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
 
         signInWithPhoneAuthCredential(credential);

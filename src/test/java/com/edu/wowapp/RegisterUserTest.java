@@ -142,6 +142,7 @@ public class RegisterUserTest {
 
     @Test
     public void missingBankingFieldToasts() {
+        FirebaseDatabase.getInstance().getReference("ACCOUNT TRANSACTS/" + PHONE + "/Account").setValue("6200");
         RegisterUser activity = start();
         activity.findViewById(R.id.UpdateTxt).performClick();
         ((EditText) activity.findViewById(R.id.etBankN)).setText("Capitec");
@@ -149,6 +150,8 @@ public class RegisterUserTest {
         activity.findViewById(R.id.saveDets).performClick();
         assertEquals("kindly ensure that all the outstanding information is provided before you can claim your reward.",
                 ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6200", read("ACCOUNT TRANSACTS/" + PHONE + "/Account"));
     }
 
     @Test

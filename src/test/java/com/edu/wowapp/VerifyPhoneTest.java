@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.auth.PhoneAuthProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +88,25 @@ public class VerifyPhoneTest {
         assertTrue(shows(activity.getWindow().getDecorView(), "Invalid code entered..."));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(activity.getSharedPreferences("et_Notes", 0).getString("UserPhone", null));
+    }
+
+    @Test
+    public void codeTypedBeforeItIsSentWaits() {
+        // created, with the code's sending still pending on the main looper
+        activity = Robolectric.buildActivity(VerifyPhone.class, activity.getIntent()).create().get();
+        code = activity.findViewById(R.id.editTextCode);
+        signIn("123456");
+        assertEquals("No code has been sent yet", code.getError().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void instantVerificationSignsIn() {
+        PhoneAuthProvider.instantVerification = true;
+        activity = Robolectric.buildActivity(VerifyPhone.class, activity.getIntent()).setup().get();
+        PhoneAuthProvider.instantVerification = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+270821234567", activity.getSharedPreferences("et_Notes", 0).getString("UserPhone", null));
+        assertEquals(RegisterUser.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
