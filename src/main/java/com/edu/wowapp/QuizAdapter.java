@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
@@ -92,21 +94,30 @@ public class QuizAdapter extends ArrayAdapter<SchoolIndex> {
             holder.QuesImage.setId(position);
 
 
+            // A recycled row keeps its checked marks only while it shows the same question.
+            if(!TextUtils.equals(holder.QuestionTxt.getText(), detClas.getmQuestion())) {
+                holder.Opt1.setChecked(false);
+                holder.Opt2.setChecked(false);
+                holder.Opt3.setChecked(false);
+            }
             holder.QuestionTxt.setText(detClas.getmQuestion());
             // A null option word hides that option.
             if(detClas.getmWord1()!=null) {
                 holder.Opt1.setText(detClas.getmWord1());
+                holder.Opt1.setVisibility(View.VISIBLE);
             }else{
                 holder.Opt1.setVisibility(View.GONE);
             }
             if(detClas.getmWord2()!=null) {
                 holder.Opt2.setText(detClas.getmWord2());
+                holder.Opt2.setVisibility(View.VISIBLE);
             }else{
                 holder.Opt2.setVisibility(View.GONE);
             }
 
             if(detClas.getmWord3()!=null) {
                 holder.Opt3.setText(detClas.getmWord3());
+                holder.Opt3.setVisibility(View.VISIBLE);
             }else{
                 holder.Opt3.setVisibility(View.GONE);
             }
@@ -121,6 +132,8 @@ public class QuizAdapter extends ArrayAdapter<SchoolIndex> {
                         Glide.with(getContext()).load(detClas.getMpic()).into(holder.QuesImage);
                     }
                 });
+            }else{
+                holder.QuesImage.setVisibility(View.GONE);
             }
 
             holder.Opt1.setOnClickListener(new View.OnClickListener() {
@@ -316,8 +329,8 @@ if(!employee) {
         DatabaseReference rootChap = FirebaseDatabase.getInstance().getReference();
 
         // The question text becomes path segments. A "/" in it nests deeper, and ".", "#", "$",
-        // "[" or "]" make Firebase throw.
-        DatabaseReference ans = rootChap.child("PathChapters/PathQuestions/" + question);
+        // "[" or "]" become "_", as in the key the submission stored.
+        DatabaseReference ans = rootChap.child("PathChapters/PathQuestions/" + question.replaceAll("[.#$\\[\\]]", "_"));
         ans.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
@@ -356,7 +369,8 @@ if(!employee) {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Move the submitted question and its answers into the approved library
-                if(dataSnapshot.child("chapters").child(timeSent[0]).exists()) {
+                // The key stays null when the question lookup found nothing.
+                if(timeSent[0] != null && dataSnapshot.child("chapters").child(timeSent[0]).exists()) {
                      rootRef2.child("chapters").child(myChapter).setValue(timeSent[0]);
                     rootRef2.child(timeSent[0]).child("00").setValue(question);
                     rootRef.child(timeSent[0]).child("00").removeValue();
@@ -386,16 +400,17 @@ if(!employee) {
                         rootRef.child(timeSent[0]).child("04").removeValue();
 
                     }
-                    // The dialog closes and the row is removed only after a successful move.
-                    pd.hide();
+                    // The row is removed only after a successful move; the dialog closes either way.
                     RemovePosition(position);
 
                 }
+                pd.dismiss();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                pd.dismiss();
+                Toast.makeText(getContext(), "Approval failed!\nCheck your internet connection..", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -117,6 +117,9 @@ public class VerifyQuestion extends AppCompatActivity {
                                     Toast.makeText(VerifyQuestion.this, "Login Successful", Toast.LENGTH_SHORT).show();
                                     RemovedLayout.setVisibility(View.GONE);
                                 }
+                                else{
+                                    Toast.makeText(VerifyQuestion.this, "Login Denied!\nWrong password..", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             else{
                                 Toast.makeText(VerifyQuestion.this, "Login Denied!\nCredentials not found..", Toast.LENGTH_SHORT).show();
@@ -125,7 +128,7 @@ public class VerifyQuestion extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(VerifyQuestion.this, "Login failed!\nCheck your internet connection..", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -188,8 +191,9 @@ public class VerifyQuestion extends AppCompatActivity {
                             Log.e("exists", Warehouses);
 
                             if (dataSnapshot.child(String.valueOf(snapshot.getKey())).exists()) {
-                                //each chapter fills the question slots from the start
+                                //each chapter fills the question slots from the start, all empty
                                 Count[0] = 0;
+                                ques1[0] = sol1[0] = sol2[0] = sol3[0] = sol4[0] = "n_n_n_e";
                                 for (DataSnapshot snapshot2 : dataSnapshot.child(String.valueOf(snapshot.getKey())).getChildren()) {
                                     String Warehouses2 = snapshot2.getValue(String.class);
                                     if (Warehouses2 != null) {
@@ -385,6 +389,9 @@ public class VerifyQuestion extends AppCompatActivity {
                     }
                 }
             }
+            if (Cursors != null) {
+                Cursors.close();
+            }
         }
     }
 
@@ -424,6 +431,9 @@ public class VerifyQuestion extends AppCompatActivity {
                     quizAdapter.notifyDataSetChanged();
                 }
                 notifyadapter(quizAdapter);
+            }
+            if (Cursors != null) {
+                Cursors.close();
             }
         }
     }

@@ -9,11 +9,13 @@ import static com.edu.wowapp.ReadWordOfGodTest.cell;
 import static com.edu.wowapp.ReadWordOfGodTest.option;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -76,6 +78,42 @@ public class VerifyQuestionTest {
         idle();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Three times three", ((SchoolIndex) grid.getAdapter().getItem(0)).getmQuestion());
+        option(grid, "6").performClick();
+        idle();
+        assertEquals(0, grid.getAdapter().getCount());
+        // the closed first screen no longer takes the removal
+        assertEquals(1, ((GridView) first.findViewById(R.id.grid_view2)).getAdapter().getCount());
+    }
+
+    @Test
+    public void shortEntryAndQuestionKeys() {
+        submit("300", "Half of 5.0", "2.5");
+        GridView grid = open(Robolectric.buildActivity(VerifyQuestion.class)).findViewById(R.id.grid_view2);
+        SchoolIndex shortEntry = (SchoolIndex) grid.getAdapter().getItem(2);
+        assertEquals("Half of 5.0", shortEntry.getmQuestion());
+        assertNull(shortEntry.getmWord2());
+        assertNull(shortEntry.getMpic());
+        FirebaseDatabase.getInstance().getReference("PathChapters/PathQuestions/Two plus two").removeValue();
+        option(grid, "4").performClick();
+        idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        ((ViewGroup) grid.getAdapter().getView(2, null, grid)).getChildAt(2).performClick();
+        idle();
+        assertEquals("2.5", read("APPROVEDLIBRARY/CAPS/Grade 10/Mathematics/300/01").getValue(String.class));
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnQuestion() {
+        submit("300", "One plus one", "2");
+        GridView grid = open(Robolectric.buildActivity(VerifyQuestion.class)).findViewById(R.id.grid_view2);
+        QuizAdapter adapter = (QuizAdapter) grid.getAdapter();
+        ViewGroup row = (ViewGroup) adapter.getView(1, null, grid);
+        ((CheckedTextView) row.getChildAt(2)).setChecked(true);
+        adapter.getView(2, row, grid);
+        assertEquals(View.GONE, row.getChildAt(1).getVisibility());
+        assertFalse(((CheckedTextView) row.getChildAt(2)).isChecked());
+        adapter.getView(1, row, grid);
+        assertEquals(View.VISIBLE, row.getChildAt(3).getVisibility());
     }
 
     @Test
@@ -86,7 +124,7 @@ public class VerifyQuestionTest {
         login(review, "");
         assertEquals("empty field...", ShadowToast.getTextOfLatestToast());
         login(review, "guess");
-        assertEquals("empty field...", ShadowToast.getTextOfLatestToast());
+        assertEquals("Login Denied!\nWrong password..", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, review.findViewById(R.id.RemovedLayout).getVisibility());
         FirebaseDatabase.getInstance().getReference(MEMBER).removeValue();
         login(review, "s3cret");
@@ -119,6 +157,6 @@ public class VerifyQuestionTest {
         }
         FirebaseDatabase.getInstance().getReference(SUBS + "/chapters/" + key).setValue("algebra");
         FirebaseDatabase.getInstance().getReference("PathChapters/CAPS/Grade 10/Mathematics/algebra/" + key).setValue("01");
-        FirebaseDatabase.getInstance().getReference("PathChapters/PathQuestions/" + children[0]).setValue(key);
+        FirebaseDatabase.getInstance().getReference("PathChapters/PathQuestions/" + children[0].replaceAll("[.#$\\[\\]]", "_")).setValue(key);
     }
 }
