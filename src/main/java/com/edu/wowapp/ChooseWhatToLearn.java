@@ -149,20 +149,20 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
                 Long updateData = mutableData.getValue(Long.class);
                 if (updateData == null){
                     mutableData.setValue(0);
-                    SharedPreferences.Editor editsNum = my_notes.edit();
-                    editsNum.putString("AccBal", String.valueOf(0));
-                    editsNum.apply();
                 }else {
                    Long point= updateData-1;
                     mutableData.setValue(point);
-                    SharedPreferences.Editor editsNum = my_notes.edit();
-                    editsNum.putString("AccBal", String.valueOf(point));
-                    editsNum.apply();
                 }
                 return Transaction.success(mutableData);
             }
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // Only the committed value is kept, as in DownloadService.
+                if (b) {
+                    SharedPreferences.Editor editsNum = my_notes.edit();
+                    editsNum.putString("AccBal", String.valueOf(dataSnapshot.getValue(Long.class)));
+                    editsNum.apply();
+                }
             }
         });
         updateUsedPoints();
