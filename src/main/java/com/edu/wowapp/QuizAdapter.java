@@ -330,7 +330,7 @@ if(!employee) {
 
         // The question text becomes path segments. A "/" in it nests deeper, and ".", "#", "$",
         // "[" or "]" become "_", as in the key the submission stored.
-        DatabaseReference ans = rootChap.child("PathChapters/PathQuestions/" + question.replaceAll("[.#$\\[\\]]", "_"));
+        DatabaseReference ans = rootChap.child("PathChapters/PathQuestions/" + QuizSelectActivity.questionKey(question));
         ans.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override

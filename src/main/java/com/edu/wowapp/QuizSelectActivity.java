@@ -570,7 +570,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                 // so a '/' in the topic adds extra levels; its '.', '#', '$', '[' and ']' become '_'.
                 myRef.child("chapters").child(wordNo2[0]).setValue(finalChapachap);
                 pathChaptersRef.child(curr).child(levv).child(subsj).child(finalChapachap).child(wordNo2[0]).setValue("01");
-                pathChaptersRef.child("PathQuestions").child(topic.trim().replaceAll("[.#$\\[\\]]", "_")).setValue(wordNo2[0]);
+                pathChaptersRef.child("PathQuestions").child(questionKey(topic.trim())).setValue(wordNo2[0]);
                 myConnectionsRef.child("AllPhones").child(phone).setValue(wordNo2[0]);
                 // The upload starts before the boxes are cleared. uploadImage takes the path and
                 // the key as arguments but reads the picture path from myFile itself.
@@ -746,6 +746,10 @@ public class QuizSelectActivity extends AppCompatActivity {
                 if (cursor != null) cursor.close();
             }
         }
+    /** The topic as a PathQuestions key: '.', '#', '$', '[' and ']' become '_'. */
+    static String questionKey(String topic) {
+        return topic.replaceAll("[.#$\\[\\]]", "_");
+    }
     private void UpdateModule(String mod) {
             String curr= my_notes.getString("curriculum","");
             String levv= my_notes.getString("level","");

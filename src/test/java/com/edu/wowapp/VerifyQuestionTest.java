@@ -157,6 +157,6 @@ public class VerifyQuestionTest {
         }
         FirebaseDatabase.getInstance().getReference(SUBS + "/chapters/" + key).setValue("algebra");
         FirebaseDatabase.getInstance().getReference("PathChapters/CAPS/Grade 10/Mathematics/algebra/" + key).setValue("01");
-        FirebaseDatabase.getInstance().getReference("PathChapters/PathQuestions/" + children[0].replaceAll("[.#$\\[\\]]", "_")).setValue(key);
+        FirebaseDatabase.getInstance().getReference("PathChapters/PathQuestions/" + QuizSelectActivity.questionKey(children[0])).setValue(key);
     }
 }
