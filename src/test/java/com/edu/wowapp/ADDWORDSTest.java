@@ -94,7 +94,7 @@ public class ADDWORDSTest {
     }
 
     @Test
-    public void job17_WordContribution() {
+    public void wordContribution() {
         FirebaseDatabase.getInstance().getReference("LANGUAGES/GREETINGS/Sepedi/00entry").setValue("Dumela");
         ADDWORDS screen = start(CONTRIBUTOR);
         check(screen, "dumela");
@@ -144,7 +144,7 @@ public class ADDWORDSTest {
     }
 
     @Test
-    public void job18_WordApproval() {
+    public void wordApproval() {
         submit(start(CONTRIBUTOR), "Thobela", "Greetings");
         String time = time();
 

@@ -51,7 +51,7 @@ public class ApplicationDetailsTest {
     }
 
     @Test
-    public void job20_AppProject() {
+    public void appProject() {
         notes().edit().putString("UserPhone", PHONE).apply();
         ApplicationDetails a = start();
         TextView name = a.findViewById(R.id.ApNameTxt);

@@ -81,7 +81,7 @@ public class ChooseWhatToLearnTest {
     }
 
     @Test
-    public void job19_AndroidTutorials() {
+    public void androidTutorials() {
         notes.edit().putString("AccBal", "7").apply();
         FirebaseDatabase.getInstance().getReference(POINTS).setValue(7);
         FirebaseDatabase.getInstance().getReference("ANDROID/Tutorials/Views and Widgets/TextView")

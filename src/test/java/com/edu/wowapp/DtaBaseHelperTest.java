@@ -25,7 +25,7 @@ public class DtaBaseHelperTest {
     }
 
     @Test
-    public void job25_ContactsStore() {
+    public void contactsStore() {
         DtaBaseHelper store = new DtaBaseHelper(RuntimeEnvironment.getApplication());
         assertTrue(store.insertData("Thabo", "0821234567"));
         assertTrue(store.insertData("Lindi", "+27831112222"));

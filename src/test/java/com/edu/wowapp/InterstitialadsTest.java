@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class InterstitialadsTest {
 
     @Test
-    public void job13_GameIntro() throws Exception {
+    public void gameIntro() throws Exception {
         FirebaseDatabase.getInstance().getReference().removeValue();
         String points = "EMPLOYEE/Balances/" + QuizSelectActivityTest.PHONE + "/points12";
         FirebaseDatabase.getInstance().getReference(points).setValue(10);

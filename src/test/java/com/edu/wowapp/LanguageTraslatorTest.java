@@ -57,7 +57,7 @@ public class LanguageTraslatorTest {
     }
 
     @Test
-    public void job16_WordReader() {
+    public void wordReader() {
         RuntimeEnvironment.getApplication().getSharedPreferences("et_Notes", 0).edit()
                 .putString("Lang1", "Sepedi").putString("Lang2", "English").putString("Lang3", "Xhosa")
                 .putString("Lang4", "select").putString("Lang5", "select").apply();

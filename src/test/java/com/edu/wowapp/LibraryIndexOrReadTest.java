@@ -69,7 +69,7 @@ public class LibraryIndexOrReadTest {
     }
 
     @Test
-    public void job15_LanguageSetup() {
+    public void languageSetup() {
         notes.edit().putString("UserPhone", PHONE).apply();
         FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/" + PHONE + "/Submits").setValue(4);
         FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/" + PHONE + "/PointBalance").setValue(9);

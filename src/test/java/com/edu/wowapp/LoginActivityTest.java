@@ -46,7 +46,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job02_SignInChoice() {
+    public void signInChoice() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
 

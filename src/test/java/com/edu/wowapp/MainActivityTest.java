@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class MainActivityTest {
 
     @Test
-    public void job01_Cover() {
+    public void cover() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView cover = activity.findViewById(R.id.imageView3);
         assertNotNull(cover.getDrawable());

@@ -93,7 +93,7 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void job21_DesignedAppPreview() {
+    public void designedAppPreview() {
         notes().edit().putString("UserPhone", PHONE).putString("AppName", "Church News")
                 .putString("color1Pri", "blue").putInt("color1PriPos", 2)
                 .putString("color2Sec", "green").putInt("color2SecPos", 1).apply();
@@ -125,7 +125,7 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void job22_Feed() {
+    public void feed() {
         FirebaseDatabase.getInstance().getReference("WORDOFGOD/Message/" + KEY).setValue("Service moved to nine/Cape Town");
         NavigationDrawer d = Robolectric.buildActivity(NavigationDrawer.class).setup().get();
         ListView list = d.findViewById(R.id.FeddsList);
@@ -165,7 +165,7 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void job23_PostAMessage() {
+    public void postAMessage() {
         notes().edit().putString("UserPhone", PHONE).apply();
         NavigationDrawer d = start();
         Fragment post = choose(d, R.id.nav_post);
@@ -185,7 +185,7 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void job24_SupportAndRequestsPages() {
+    public void supportAndRequestsPages() {
         NavigationDrawer d = start();
         assertEquals("Support", pageText(choose(d, R.id.nav_support)));
         assertEquals("Requests", pageText(choose(d, R.id.nav_requests)));

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PhoneLoginTest {
 
     @Test
-    public void job03_PhoneNumber() {
+    public void phoneNumber() {
         PhoneLogin activity = Robolectric.buildActivity(PhoneLogin.class).setup().get();
         EditText mobile = activity.findViewById(R.id.editTextMobile);
 

@@ -54,7 +54,7 @@ public class QuizSelectActivityTest {
     }
 
     @Test
-    public void job08_QuizSetup() {
+    public void quizSetup() {
         FirebaseDatabase.getInstance().getReference(SUBS + "/chapters/111").setValue("geometry");
         FirebaseDatabase.getInstance().getReference(SUBS + "/chapters/222").setValue("algebra");
         QuizSelectActivity quiz = openQuiz();
@@ -86,7 +86,7 @@ public class QuizSelectActivityTest {
     }
 
     @Test
-    public void job09_QuestionSubmission() throws Exception {
+    public void questionSubmission() throws Exception {
         QuizSelectActivity quiz = openQuiz();
         quiz.findViewById(R.id.QuesImage1).performClick();
         Intent pick = shadowOf(quiz).getNextStartedActivityForResult().intent;

@@ -57,7 +57,7 @@ public class ReadWordOfGodTest {
     }
 
     @Test
-    public void job11_QuizRound() throws Exception {
+    public void quizRound() throws Exception {
         FirebaseDatabase.getInstance().getReference(MONTH_POINTS).setValue(7);
         idleFor(3000);
         assertEquals("GO!", text(quiz, R.id.showAd));

@@ -84,7 +84,7 @@ public class RegisterUserTest {
     }
 
     @Test
-    public void job05_Dashboard() {
+    public void dashboard() {
         notes.edit().putString("BankNam", "FNB").putString("BranchCd", "250655").putString("acccnumb", "6200").apply();
         FirebaseDatabase.getInstance().getReference(points).setValue(120);
         RegisterUser activity = start();
@@ -116,7 +116,7 @@ public class RegisterUserTest {
     }
 
     @Test
-    public void job06_BankingDetails() {
+    public void bankingDetails() {
         RegisterUser activity = start();
         activity.findViewById(R.id.UpdateTxt).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.etBankN).getVisibility());
@@ -155,7 +155,7 @@ public class RegisterUserTest {
     }
 
     @Test
-    public void job07_DashboardMenu() {
+    public void dashboardMenu() {
         RegisterUser activity = start();
         assertEquals(QuizSelectActivity.class.getName(), opens(activity, R.id.loadAdAct).getComponent().getClassName());
         starts(ApplicationDetails.class, opens(activity, R.id.BuilAppTxt));

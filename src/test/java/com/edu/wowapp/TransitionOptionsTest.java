@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TransitionOptionsTest {
 
     @Test
-    public void job14_LanguagesMenu() {
+    public void languagesMenu() {
         TransitionOptions menu = Robolectric.buildActivity(TransitionOptions.class).setup().get();
 
         menu.findViewById(R.id.StartGameTxt).performClick();

@@ -33,7 +33,7 @@ public class UpdateQsServiceTest {
     }
 
     @Test
-    public void job10_ApprovedQuestionsDownload() throws Exception {
+    public void approvedQuestionsDownload() throws Exception {
         download(2);
         assertEquals(asList(asList("Two plus two", "4", "5", "", "n_n_n_e"),
                 asList("Three times three", "9", "6", "3", "file:///pic.jpg")), rows(TABLE));

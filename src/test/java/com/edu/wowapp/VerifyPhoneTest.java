@@ -70,7 +70,7 @@ public class VerifyPhoneTest {
     }
 
     @Test
-    public void job04_PhoneVerification() {
+    public void phoneVerification() {
         signIn(sentCode());
         SharedPreferences notes = activity.getSharedPreferences("et_Notes", 0);
         assertEquals("+270821234567", notes.getString("UserPhone", null));

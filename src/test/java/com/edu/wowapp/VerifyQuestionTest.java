@@ -48,7 +48,7 @@ public class VerifyQuestionTest {
     }
 
     @Test
-    public void job12_QuestionReview() {
+    public void questionReview() {
         QuizSelectActivity quiz = Robolectric.buildActivity(QuizSelectActivity.class).setup().get();
         quiz.findViewById(R.id.myProfilePic).performLongClick();
         Intent review = shadowOf(quiz).getNextStartedActivity();
