@@ -37,12 +37,12 @@ public class DownloadService extends IntentService {
             if (ACTION_DOWNLOAD.equals(action)) {
                 final String url = intent.getStringExtra(EXTRA_URL);
 
-                downloadImage(url);
+                addPoint(url);
             }
         }
     }
 
-    private void downloadImage(String url) {
+    private void addPoint(String url) {
         my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
         String GetPhoneNum=my_notes.getString("UserPhone","");
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -62,10 +62,10 @@ public class DownloadService extends IntentService {
                 return Transaction.success(mutableData);
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // Only the committed value is kept, so a retried or failed run leaves no balance
                 // the server does not hold.
-                if (b) {
+                if (committed) {
                     SharedPreferences.Editor editsNum = my_notes.edit();
                     editsNum.putString("AccBal", String.valueOf(dataSnapshot.getValue(Long.class)));
                     editsNum.commit();
