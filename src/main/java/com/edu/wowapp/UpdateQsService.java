@@ -44,7 +44,7 @@ public class UpdateQsService extends IntentService {
             if (ACTION_DOWNLOAD.equals(action)) {
                 final String param1 = intent.getStringExtra(EXTRA_URL);
                 final String param2 = intent.getStringExtra(EXTRA_MESSAGE);
-                downloadImage(param1, param2);
+                syncChapterQuestions(param1, param2);
             }
         }
     }
@@ -54,7 +54,7 @@ public class UpdateQsService extends IntentService {
      * Reads the selected chapter from preferences and builds "curriculum/level/field/chapter". The
      * number of children already recorded is kept under that path plus DtBaName plus "DtbCount".
      */
-    private void downloadImage(final String DtBaName, String MyLibrary) {
+    private void syncChapterQuestions(final String DtBaName, String MyLibrary) {
 
         my_notes = getSharedPreferences(UserNotes, Context.MODE_PRIVATE);
         String ChapterName = my_notes.getString("chapterers","");
@@ -80,15 +80,15 @@ public class UpdateQsService extends IntentService {
                                 // and 5 and saves 5.
                                 if (chaptercount > questnumb[0]) {
                                 chaptercount = snapshot.getChildrenCount();
-                                    for (DataSnapshot csh : snapshot.getChildren()) {
-                                        String onlinequest = csh.getValue(String.class);
+                                    for (DataSnapshot child : snapshot.getChildren()) {
+                                        String onlinequest = child.getValue(String.class);
                                     if (onlinequest != null) {
                                         contactsDb2 = new DynamicDatbase(UpdateQsService.this, "ChapterStampsUser");
                                         // Count is a 1-based position that advances only for
                                         // children with a string value, so other values shift no
                                         // positions.
                                         if (Count[0] > questnumb[0]) {
-                                            String key = String.valueOf(csh.getKey());
+                                            String key = String.valueOf(child.getKey());
                                             // Only the child key matters in this table; the other
                                             // columns get the "n_n_n_e" placeholder.
                                             contactsDb2.insertData(key, "n_n_n_e", "n_n_n_e", "n_n_n_e", "n_n_n_e");
