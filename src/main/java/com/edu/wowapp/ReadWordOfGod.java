@@ -182,7 +182,7 @@ public class ReadWordOfGod extends AppCompatActivity {
         wordTxt = (TextView) findViewById(R.id.wordTxt);
         monthlyPoints = (TextView) findViewById(R.id.monthlyPoints);
 
-        my_notes = getSharedPreferences(UserNotes, 0);
+        my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
 
         // Listens for "custom-event-2" on the local broadcast manager. Only senders inside this
         // app reach mViewVisible.
@@ -312,12 +312,12 @@ public class ReadWordOfGod extends AppCompatActivity {
 
             Cursor result = contactsDb.getAllData();
             if (result != null && result.getCount() > 0) {
-                String ob = "";
-                String dt2 = "";
-                String dt3= "";
-                String dt4 = "";
-                String dt5 = "";
-                String dt6= "";
+                String rowId = "";
+                String question = "";
+                String solution1= "";
+                String solution2 = "";
+                String solution3 = "";
+                String solution4= "";
                 int i = 1;
                 // Returns false when the saved position is past the last row. In that case nothing
                 // is added, but the countdown still starts.
@@ -325,12 +325,12 @@ public class ReadWordOfGod extends AppCompatActivity {
                 if (check) {
                     // Columns 0 to 5 are read in order. Column 2 holds the answer, columns 2 to 5
                     // the options, and column 1 the question text.
-                    ob=String.valueOf(result.getString(i - 1));
-                    dt2 = String.valueOf(result.getString(i));
-                    dt3 =String.valueOf(result.getString(i+1));
-                    dt4=String.valueOf(result.getString(i+2));
-                    dt5=String.valueOf(result.getString(i+3));
-                    dt6=String.valueOf(result.getString(i+4));
+                    rowId=String.valueOf(result.getString(i - 1));
+                    question = String.valueOf(result.getString(i));
+                    solution1 =String.valueOf(result.getString(i+1));
+                    solution2=String.valueOf(result.getString(i+2));
+                    solution3=String.valueOf(result.getString(i+3));
+                    solution4=String.valueOf(result.getString(i+4));
                     int randNm=0;
                     Random newRand = new Random();
                     // Yields 0, 1 or 2. It picks one of the fixed option orders below.
@@ -338,81 +338,81 @@ public class ReadWordOfGod extends AppCompatActivity {
 
                     SharedPreferences.Editor editor = my_notes.edit();
                     // Saved before any shuffling, so "answerFQ" is always the raw column-2 value.
-                    editor.putString("answerFQ", dt3);
+                    editor.putString("answerFQ", solution1);
                     editor.apply();
 
                     //Shuffle the answer order
                     if (rand==0){
                         // "n_n_n_e" marks an empty option slot. It becomes null so SchoolIndex
                         // gets no text for it.
-                        if (dt3.equalsIgnoreCase("n_n_n_e")) {
-                            dt3 = null;
+                        if (solution1.equalsIgnoreCase("n_n_n_e")) {
+                            solution1 = null;
                         }
-                        if (dt4.equalsIgnoreCase("n_n_n_e")) {
-                            dt4 = null;
+                        if (solution2.equalsIgnoreCase("n_n_n_e")) {
+                            solution2 = null;
                         }
-                        if (dt5.equalsIgnoreCase("n_n_n_e")) {
-                            dt5 = null;
+                        if (solution3.equalsIgnoreCase("n_n_n_e")) {
+                            solution3 = null;
                         }
-                        if (dt6.equalsIgnoreCase("n_n_n_e")) {
-                            dt6 = null;
+                        if (solution4.equalsIgnoreCase("n_n_n_e")) {
+                            solution4 = null;
                         }
                         // Order 0 puts the answer first, then column 4, then column 3, then column
                         // 5.
-                        quizAdapter.add(new SchoolIndex(dt2, dt3, dt5, dt4,dt6));
+                        quizAdapter.add(new SchoolIndex(question, solution1, solution3, solution2,solution4));
                         quizAdapter.notifyDataSetChanged();
                     }
                     if (rand==1){
-                        if (dt3.equalsIgnoreCase("n_n_n_e")) {
-                            dt3 = null;
+                        if (solution1.equalsIgnoreCase("n_n_n_e")) {
+                            solution1 = null;
                         }
-                        if (dt4.equalsIgnoreCase("n_n_n_e")) {
-                            dt4 = null;
+                        if (solution2.equalsIgnoreCase("n_n_n_e")) {
+                            solution2 = null;
                         }
-                        if (dt5.equalsIgnoreCase("n_n_n_e")) {
-                            dt5 = null;
+                        if (solution3.equalsIgnoreCase("n_n_n_e")) {
+                            solution3 = null;
                         }
-                        if (dt6.equalsIgnoreCase("n_n_n_e")) {
-                            dt6 = null;
+                        if (solution4.equalsIgnoreCase("n_n_n_e")) {
+                            solution4 = null;
                         }
                         // Order 1 puts the answer third.
-                        quizAdapter.add(new SchoolIndex(dt2, dt4, dt5, dt3,dt6));
+                        quizAdapter.add(new SchoolIndex(question, solution2, solution3, solution1,solution4));
                         quizAdapter.notifyDataSetChanged();
                     }
                     if (rand==2){
-                        if (dt3.equalsIgnoreCase("n_n_n_e")) {
-                            dt3 = null;
+                        if (solution1.equalsIgnoreCase("n_n_n_e")) {
+                            solution1 = null;
                         }
-                        if (dt4.equalsIgnoreCase("n_n_n_e")) {
-                            dt4 = null;
+                        if (solution2.equalsIgnoreCase("n_n_n_e")) {
+                            solution2 = null;
                         }
-                        if (dt5.equalsIgnoreCase("n_n_n_e")) {
-                            dt5 = null;
+                        if (solution3.equalsIgnoreCase("n_n_n_e")) {
+                            solution3 = null;
                         }
-                        if (dt6.equalsIgnoreCase("n_n_n_e")) {
-                            dt6 = null;
+                        if (solution4.equalsIgnoreCase("n_n_n_e")) {
+                            solution4 = null;
                         }
                         // Order 2 keeps the table order.
-                        quizAdapter.add(new SchoolIndex(dt2, dt3, dt4, dt5,dt6));
+                        quizAdapter.add(new SchoolIndex(question, solution1, solution2, solution3,solution4));
                         quizAdapter.notifyDataSetChanged();
                     }
                     if (rand==3){
-                        if (dt3.equalsIgnoreCase("n_n_n_e")) {
-                            dt3 = null;
+                        if (solution1.equalsIgnoreCase("n_n_n_e")) {
+                            solution1 = null;
                         }
-                        if (dt4.equalsIgnoreCase("n_n_n_e")) {
-                            dt4 = null;
+                        if (solution2.equalsIgnoreCase("n_n_n_e")) {
+                            solution2 = null;
                         }
-                        if (dt5.equalsIgnoreCase("n_n_n_e")) {
-                            dt5 = null;
+                        if (solution3.equalsIgnoreCase("n_n_n_e")) {
+                            solution3 = null;
                         }
-                        if (dt6.equalsIgnoreCase("n_n_n_e")) {
-                            dt6 = null;
+                        if (solution4.equalsIgnoreCase("n_n_n_e")) {
+                            solution4 = null;
                         }
                         SharedPreferences.Editor editor2 = my_notes.edit();
-                        editor2.putString(String.valueOf(randNm), dt6);
+                        editor2.putString(String.valueOf(randNm), solution4);
                         editor2.commit();
-                        quizAdapter.add(new SchoolIndex(dt2, dt5, dt4, dt3,dt6));
+                        quizAdapter.add(new SchoolIndex(question, solution3, solution2, solution1,solution4));
                         quizAdapter.notifyDataSetChanged();
                     }
 
@@ -491,13 +491,13 @@ public class ReadWordOfGod extends AppCompatActivity {
      * the stored one, so a new year resets them too.
      */
     private void DayOfYear() {
-        int someRandomTime = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
         //Reset the daily points on a new day
         int checkDate = my_notes.getInt("DayIncriment", 0);
-        if (someRandomTime != checkDate) {
+        if (today != checkDate) {
             SharedPreferences.Editor B_Update = my_notes.edit();
-            B_Update.putInt("DayIncriment", someRandomTime);
+            B_Update.putInt("DayIncriment", today);
             B_Update.putInt("PointsPerDay", 0);
             B_Update.apply();
         }
@@ -535,12 +535,12 @@ public class ReadWordOfGod extends AppCompatActivity {
                 Calendar now = Calendar.getInstance();
                 // Formats with Locale.US so the string parses back with the same pattern.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-                String modeTime_OnCreate = dateFormat.format(now.getTime());
-                String modeTime = my_notes.getString("ModeTime", modeTime_OnCreate);
+                String nowTime = dateFormat.format(now.getTime());
+                String modeTime = my_notes.getString("ModeTime", nowTime);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
                     Date d1 = sdf.parse(modeTime);
-                    Date d2 = sdf.parse(modeTime_OnCreate);
+                    Date d2 = sdf.parse(nowTime);
                     Calendar c = Calendar.getInstance();
                     c.setTime(d1);
                     // For example, a start of 10:00:00 with incrtime 30 gives a deadline of
@@ -578,10 +578,10 @@ public class ReadWordOfGod extends AppCompatActivity {
 
                     }else{
                         //Count Down
-                        long timeInSec = d2.getTime() - d1.getTime();
+                        long elapsedMillis = d2.getTime() - d1.getTime();
                         // Remaining seconds is uTime minus elapsed seconds. For example, uTime 30
                         // and 12 s elapsed give 18.
-                        long time = totalSecond[0] - timeInSec / 1000;
+                        long time = totalSecond[0] - elapsedMillis / 1000;
 
                         // noText is set once sENDPOS has shown the result, so the countdown text
                         // does not overwrite it.
@@ -642,12 +642,12 @@ public class ReadWordOfGod extends AppCompatActivity {
     }
 
     private void GetQuestion() {
-        String getfQuesQx = my_notes.getString("Question1", null);
+        String question = my_notes.getString("Question1", null);
 
-        String getfAns1Qx = my_notes.getString("Answer1", null);
-        String getfAns2Qx = my_notes.getString("Answer2", null);
-        String getfAns3Qx = my_notes.getString("Answer3", null);
-        String getfAns4Qx = my_notes.getString("Answer4", null);
+        String answer1 = my_notes.getString("Answer1", null);
+        String answer2 = my_notes.getString("Answer2", null);
+        String answer3 = my_notes.getString("Answer3", null);
+        String answer4 = my_notes.getString("Answer4", null);
 
         setBals();
 
@@ -763,11 +763,11 @@ public class ReadWordOfGod extends AppCompatActivity {
         }
         //Give User Points!
         int UserEarnings = my_notes.getInt("PointsPerDay", 0);
-        int sET=UserEarnings+1;
+        int newPoints=UserEarnings+1;
         SharedPreferences.Editor editor = my_notes.edit();
-        editor.putInt("PointsPerDay", sET);
+        editor.putInt("PointsPerDay", newPoints);
         editor.apply();
-        BalanceTxt.setText(String.valueOf(sET));
+        BalanceTxt.setText(String.valueOf(newPoints));
 
 
         // Runs 10 ms later, so the message reflects done and escape after all handlers have set
@@ -888,10 +888,10 @@ public class ReadWordOfGod extends AppCompatActivity {
                         new String[]{READ_EXTERNAL_STORAGE},
                         1);
             }
-            int iface = this.getResources().getIdentifier("smartlogo", "drawable",
+            int logoId = this.getResources().getIdentifier("smartlogo", "drawable",
                     getPackageName());
 
-            Bitmap bitmap_image = ((BitmapDrawable)scaleImage2(this.getResources().getDrawable(iface), 0)).getBitmap();
+            Bitmap bitmap_image = ((BitmapDrawable)scaleImage2(this.getResources().getDrawable(logoId), 0)).getBitmap();
             int width = bitmap_image.getWidth();
             int height = bitmap_image.getHeight();
             Bitmap dstBuffer = ThumbnailUtils.extractThumbnail(bitmap_image, width, height, 1);
@@ -913,10 +913,10 @@ public class ReadWordOfGod extends AppCompatActivity {
                     myProfilePic.setImageBitmap(transformed);
                     extractColor(transformed);
                 } else {
-                    int iface = this.getResources().getIdentifier("smartlogo", "drawable",
+                    int logoId = this.getResources().getIdentifier("smartlogo", "drawable",
                             getPackageName());
 
-                    Bitmap bitmap_image = ((BitmapDrawable) scaleImage2(this.getResources().getDrawable(iface), 0)).getBitmap();
+                    Bitmap bitmap_image = ((BitmapDrawable) scaleImage2(this.getResources().getDrawable(logoId), 0)).getBitmap();
                     int width = bitmap_image.getWidth();
                     int height = bitmap_image.getHeight();
                     Bitmap dstBuffer = ThumbnailUtils.extractThumbnail(bitmap_image, width, height, 1);
@@ -924,10 +924,10 @@ public class ReadWordOfGod extends AppCompatActivity {
                     extractColor(bitmap_image);
                 }
             } else {
-                int iface = this.getResources().getIdentifier("smartlogo", "drawable",
+                int logoId = this.getResources().getIdentifier("smartlogo", "drawable",
                         getPackageName());
 
-                Bitmap bitmap_image = ((BitmapDrawable) scaleImage2(this.getResources().getDrawable(iface), 0)).getBitmap();
+                Bitmap bitmap_image = ((BitmapDrawable) scaleImage2(this.getResources().getDrawable(logoId), 0)).getBitmap();
                 int width = bitmap_image.getWidth();
                 int height = bitmap_image.getHeight();
                 Bitmap dstBuffer = ThumbnailUtils.extractThumbnail(bitmap_image, width, height, 1);
