@@ -107,7 +107,7 @@ public class QuizSelectActivity extends AppCompatActivity {
      * Chapter entry mode: 0 while the chapter spinner is in use, 1 while the free-text chapter box
      * is showing; only the AddModTxt click handler flips it.
      */
-    private int cc = 0;
+    private int chapterMode = 0;
     /**
      * Set by the chapter text watcher on any edit, and cleared in GetTheChapters once curriculum,
      * level and field are all stored.
@@ -185,23 +185,23 @@ public class QuizSelectActivity extends AppCompatActivity {
                         ChapsSpinner=findViewById(R.id.ChapsSpinner);
 
         // user details
-        String usn   =my_notes.getString("chapterers","");
+        String storedChapter   =my_notes.getString("chapterers","");
         // When a chapter is already stored, the stored curriculum, level and field must all be
         // present. If any is missing, onCreate shows a toast and returns at once, so the spinners,
         // the listeners, the submit button and the countdown are never set up.
-        if(!usn.isEmpty()){
+        if(!storedChapter.isEmpty()){
         String curr= my_notes.getString("curriculum","");
-        String levv= my_notes.getString("level","");
-        String subsj= my_notes.getString("field","");
+        String level= my_notes.getString("level","");
+        String field= my_notes.getString("field","");
         // Per-chapter counter kept under QustNm plus the chapter name; it defaults to 1.
-        int GetPossval =my_notes.getInt("QustNm"+usn,1);
-        if(!curr.isEmpty() && !subsj.isEmpty() && !levv.isEmpty()) {
+        int questNum =my_notes.getInt("QustNm"+storedChapter,1);
+        if(!curr.isEmpty() && !field.isEmpty() && !level.isEmpty()) {
             Intent intentDrop = new Intent(this, UpdateQsService.class);
             intentDrop.setAction("com.edu.wowapp.action.DOWNLOAD");
             // Example: chapter algebra with counter 3 sends the URL extra algebra/3/3 and the
             // message extra Solutions/3 to UpdateQsService.
-            intentDrop.putExtra("com.edu.wowapp.extra.URL", usn + "/" + String.valueOf(GetPossval) + "/" + String.valueOf(GetPossval));
-            intentDrop.putExtra("com.edu.wowapp.extra.message", "Solutions/" + GetPossval);
+            intentDrop.putExtra("com.edu.wowapp.extra.URL", storedChapter + "/" + String.valueOf(questNum) + "/" + String.valueOf(questNum));
+            intentDrop.putExtra("com.edu.wowapp.extra.message", "Solutions/" + questNum);
             startService(intentDrop);
         }else {Toast.makeText(this, "please update your activity!", Toast.LENGTH_SHORT).show();return;}}
         // Loads the circled profile picture and colours Aptxt from it before the spinners are
@@ -222,8 +222,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                         // Curriculum**, CAPS, IEB, Other.
                         Collections.sort(PassData);
                         curriculae = PassData.toArray(new String[PassData.size()]);
-                        ArrayAdapter<String> ccurriculae = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,curriculae);
-                        CurriculaSpinner.setAdapter(ccurriculae);
+                        ArrayAdapter<String> curriculaAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,curriculae);
+                        CurriculaSpinner.setAdapter(curriculaAdapter);
                         // The saved position indexes the sorted array; its default of 0 is the
                         // placeholder.
                         int CurPos=my_notes.getInt("CurPos",0);
@@ -236,8 +236,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                         ArrayList<String> passer3 = new ArrayList<>();
                         Collections.sort(passer3);
                         levels= PassData.toArray(new String[PassData.size()]);
-                        ArrayAdapter<String> llevels = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,levels);
-                        LevelsSpinner.setAdapter(llevels);
+                        ArrayAdapter<String> levelsAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,levels);
+                        LevelsSpinner.setAdapter(levelsAdapter);
                         int levPos=my_notes.getInt("levPos",0);
                         LevelsSpinner.setSelection(levPos);
 
@@ -250,19 +250,19 @@ public class QuizSelectActivity extends AppCompatActivity {
                         // separate rows.
                         Collections.sort(PassData);
                         fields= PassData.toArray(new String[PassData.size()]);
-                        ArrayAdapter<String> ffields = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,fields);
-                        FieldsSpinner.setAdapter(ffields);
+                        ArrayAdapter<String> fieldsAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,fields);
+                        FieldsSpinner.setAdapter(fieldsAdapter);
                         int fieldPos=my_notes.getInt("fieldPos",PassData.indexOf("**Select Field**"));
                         FieldsSpinner.setSelection(fieldPos);
 
                         // The chapter spinner offers only its placeholder until LoadDatabase gives
                         // it a new adapter.
-                        ArrayAdapter<String> ChhapdapL = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,chaps);
-                        ChapsSpinner.setAdapter(ChhapdapL);
+                        ArrayAdapter<String> chapsAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,chaps);
+                        ChapsSpinner.setAdapter(chapsAdapter);
 
                         // Timer choices keep their declared order and use the spinner_row2 layout.
-                        ArrayAdapter<String> iinn2 = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row2,R.id.tvCust,tims);
-                        TimerChoose.setAdapter(iinn2);
+                        ArrayAdapter<String> timesAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row2,R.id.tvCust,tims);
+                        TimerChoose.setAdapter(timesAdapter);
                         int ttPos=my_notes.getInt("ttPos",0);
                         TimerChoose.setSelection(ttPos);
                         TimerChoose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -427,19 +427,19 @@ public class QuizSelectActivity extends AppCompatActivity {
                     });
                     AddModTxt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                                  // cc 1 means the text box is showing, so the handler switches
-                                  // back to the spinner. cc 0 means the spinner is showing, so it
+                                  // chapterMode 1 means the text box is showing, so the handler switches
+                                  // back to the spinner. chapterMode 0 means the spinner is showing, so it
                                   // spins the icon, shows the text box and fetches the chapters
                                   // again.
-                                  if(cc==1){
-                                      AnimateView(cc);
+                                  if(chapterMode==1){
+                                      AnimateView(chapterMode);
                                       modetTxt.setVisibility(View.GONE);
                                       ModulTxtView.setVisibility(View.GONE);
                                       ChapsSpinner.setVisibility(View.VISIBLE);
-                                      cc=0;}
+                                      chapterMode=0;}
                                   else {
-                                      AnimateView(cc);
-                                      cc=1; modetTxt.setVisibility(View.VISIBLE);
+                                      AnimateView(chapterMode);
+                                      chapterMode=1; modetTxt.setVisibility(View.VISIBLE);
                                       ModulTxtView.setVisibility(View.GONE);
                                       ChapsSpinner.setVisibility(View.GONE);
                                       GetTheChapters();
@@ -450,11 +450,11 @@ public class QuizSelectActivity extends AppCompatActivity {
                     // Fills the chapter spinner from whatever rows the local table already holds,
                     // before the fetch above replies.
                     LoadDatabase();
-                final String IsInstitute = my_notes.getString("chapterers","");
+                final String chosenChapter = my_notes.getString("chapterers","");
                 // When a chapter is already chosen, its name is shown as a label in place of the
                 // spinner. Otherwise the spinner is shown and AddModTxt gets the tinted arrow
                 // icon.
-                if(!IsInstitute.isEmpty()){ModulTxtView.setText(IsInstitute);ModulTxtView.setVisibility(View.VISIBLE);ChapsSpinner.setVisibility(View.GONE);
+                if(!chosenChapter.isEmpty()){ModulTxtView.setText(chosenChapter);ModulTxtView.setVisibility(View.VISIBLE);ChapsSpinner.setVisibility(View.GONE);
                                    }
                 else {          ModulTxtView.setVisibility(View.GONE);ChapsSpinner.setVisibility(View.VISIBLE);
                     SetIcon();
@@ -485,29 +485,29 @@ public class QuizSelectActivity extends AppCompatActivity {
                         // spinners, so only values that a listener stored count.
                         final String phone = my_notes.getString("UserPhone","");
                         final String curr = my_notes.getString("curriculum","");
-                        final String levv = my_notes.getString("level","");
-                        String chapachap = my_notes.getString("chapterers","");
-                        final String subsj = my_notes.getString("field","");
+                        final String level = my_notes.getString("level","");
+                        String chapter = my_notes.getString("chapterers","");
+                        final String field = my_notes.getString("field","");
                         // Curriculum, level and field must all be non-empty and must not equal the
                         // plain words select curriculum, select level or select field, compared
                         // without regard to case. Otherwise a toast asks the user to set up the
                         // activity and nothing is sent.
-                        if(!curr.isEmpty() && !curr.equalsIgnoreCase("select curriculum") && !levv.isEmpty() && !levv.equalsIgnoreCase("select level") && !subsj.isEmpty() && !subsj.equalsIgnoreCase("select field")){
+                        if(!curr.isEmpty() && !curr.equalsIgnoreCase("select curriculum") && !level.isEmpty() && !level.equalsIgnoreCase("select level") && !field.isEmpty() && !field.equalsIgnoreCase("select field")){
                         // Typed chapter text takes priority: it is trimmed, lower-cased and saved
                         // under chapterers, so '  Algebra ' becomes 'algebra'. It names database
                         // nodes and files, so '.', '#', '$', '[', ']' and '/' become '_'. With no
                         // typed text the stored chapter is used, and an empty or select chapter
                         // value stops here with a toast.
                         if(!modetTxt.getText().toString().isEmpty()){
-                                   chapachap =modetTxt.getText().toString().trim().toLowerCase().replaceAll("[.#$\\[\\]/]", "_");
+                                   chapter =modetTxt.getText().toString().trim().toLowerCase().replaceAll("[.#$\\[\\]/]", "_");
                                    SharedPreferences.Editor my_ops =my_notes.edit();
-                                my_ops.putString("chapterers", chapachap);
+                                my_ops.putString("chapterers", chapter);
                                 my_ops.apply(); }
-                                   else if(chapachap.equalsIgnoreCase("select chapter") || chapachap.equalsIgnoreCase("")){
+                                   else if(chapter.equalsIgnoreCase("select chapter") || chapter.equalsIgnoreCase("")){
                                                    Toast.makeText(QuizSelectActivity.this, "please edit to add chapter", Toast.LENGTH_SHORT).show();
                                                    return;
                                    }
-                        final String finalChapachap = chapachap;
+                        final String finalChapter = chapter;
 
                         // The two answer boxes and the topic are required and get an error mark
                         // when empty; Transdword3 may stay empty.
@@ -520,8 +520,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                         final String topic = searchword.getText().toString().trim();
                         // One-element arrays let the anonymous listener below store a value that
                         // the later callback can read, because captured locals must be final.
-                        final String[] wordNo2 = {String.valueOf(System.currentTimeMillis())};
-                        final Long[] wordNo3 = {null};
+                        final String[] submissionKey = {String.valueOf(System.currentTimeMillis())};
+                        final Long[] serverTimestamp = {null};
         //upload
                     DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS");
                     // Writes the server timestamp under timestamps/<phone> and reads it back once;
@@ -535,8 +535,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                             // stays the device time it started with.
                             Long lastOnlineTimestamp = dataSnapshot.getValue(Long.class);
                             if (lastOnlineTimestamp != null) {
-                                wordNo2[0] = String.valueOf(lastOnlineTimestamp);
-                                wordNo3[0] = lastOnlineTimestamp;
+                                submissionKey[0] = String.valueOf(lastOnlineTimestamp);
+                                serverTimestamp[0] = lastOnlineTimestamp;
                             }
                         }
                         @Override
@@ -548,33 +548,33 @@ public class QuizSelectActivity extends AppCompatActivity {
 
         // Submissions live under SUBMISSIONS/curriculum/level/field, one child per submission,
         // keyed by the timestamp.
-        final   String submpath = "SUBMISSIONS/"+curr+"/"+levv+"/"+subsj;
+        final   String submpath = "SUBMISSIONS/"+curr+"/"+level+"/"+field;
         final DatabaseReference pathChaptersRef = FirebaseDatabase.getInstance().getReference().child("PathChapters");
        final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(submpath);
        // The snapshot from this single read is never inspected; the callback only schedules the
-       // writes. The key wordNo2[0] starts as the device time and the timestamp listener above
+       // writes. The key submissionKey[0] starts as the device time and the timestamp listener above
        // replaces it with the server's when that answer comes first.
        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Children 00 to 03 hold topic, word, word2 and optnw. Child 04, the picture URL,
                 // is added later by uploadImage.
-                myRef.child(wordNo2[0]).child("00").setValue(topic);
-                myRef.child(wordNo2[0]).child("01").setValue(word);
-                myRef.child(wordNo2[0]).child("02").setValue(word2);
-                myRef.child(wordNo2[0]).child("03").setValue(optnw);
+                myRef.child(submissionKey[0]).child("00").setValue(topic);
+                myRef.child(submissionKey[0]).child("01").setValue(word);
+                myRef.child(submissionKey[0]).child("02").setValue(word2);
+                myRef.child(submissionKey[0]).child("03").setValue(optnw);
                 // Index entries: the chapter is listed under chapters, a 01 marker goes under
                 // PathChapters/curriculum/level/field/chapter/key, the key is stored under
                 // PathChapters/PathQuestions/topic, and the latest key is recorded under
                 // CONTRIBUTORS/AllPhones/phone. The topic and chapter text become path segments,
                 // so a '/' in the topic adds extra levels; its '.', '#', '$', '[' and ']' become '_'.
-                myRef.child("chapters").child(wordNo2[0]).setValue(finalChapachap);
-                pathChaptersRef.child(curr).child(levv).child(subsj).child(finalChapachap).child(wordNo2[0]).setValue("01");
-                pathChaptersRef.child("PathQuestions").child(questionKey(topic.trim())).setValue(wordNo2[0]);
-                myConnectionsRef.child("AllPhones").child(phone).setValue(wordNo2[0]);
+                myRef.child("chapters").child(submissionKey[0]).setValue(finalChapter);
+                pathChaptersRef.child(curr).child(level).child(field).child(finalChapter).child(submissionKey[0]).setValue("01");
+                pathChaptersRef.child("PathQuestions").child(questionKey(topic.trim())).setValue(submissionKey[0]);
+                myConnectionsRef.child("AllPhones").child(phone).setValue(submissionKey[0]);
                 // The upload starts before the boxes are cleared. uploadImage takes the path and
                 // the key as arguments but reads the picture path from myFile itself.
-                uploadImage(submpath,wordNo2[0]);modetTxt.setText("");
+                uploadImage(submpath,submissionKey[0]);modetTxt.setText("");
                 Transdword.setText("");Transdword2.setText("");
                 Transdword3.setText("");searchword.setText("");
                 QuesImage.setImageBitmap(null);
@@ -651,32 +651,32 @@ public class QuizSelectActivity extends AppCompatActivity {
      */
     private void GetTheChapters() {
             String curr= my_notes.getString("curriculum","");
-            String levv= my_notes.getString("level","");
-            String chapachap= my_notes.getString("chapterers","");
-            String subsj= my_notes.getString("field","");
+            String level= my_notes.getString("level","");
+            String chapter= my_notes.getString("chapterers","");
+            String field= my_notes.getString("field","");
 
             // When any part is missing, only a toast is shown; the query below still runs, with
             // the empty parts in its path.
-            if(!curr.isEmpty() && !subsj.isEmpty() && !levv.isEmpty()){
+            if(!curr.isEmpty() && !field.isEmpty() && !level.isEmpty()){
                 if (chapUp) {
                     chapUp=false;
                 }
             }
                    else {Toast.makeText(this, "Provide all the details about your activity!", Toast.LENGTH_SHORT).show();}
-                int chapterData = my_notes.getInt(curr+"/"+levv+"/"+subsj+"Data",0);
-                FirebaseDatabase.getInstance().getReference().child("SUBMISSIONS/"+curr+"/"+levv+"/"+subsj+"/chapters").addListenerForSingleValueEvent(new ValueEventListener() {
+                int chapterData = my_notes.getInt(curr+"/"+level+"/"+field+"Data",0);
+                FirebaseDatabase.getInstance().getReference().child("SUBMISSIONS/"+curr+"/"+level+"/"+field+"/chapters").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // If the chapters node does not exist, the table and the spinner stay as
                         // they were.
                         if(dataSnapshot.exists()) {
                             for (DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
-                                String chaps = snapshot1.getValue(String.class);
-                                if(chaps!=null){
+                                String chapterName = snapshot1.getValue(String.class);
+                                if(chapterName!=null){
                                     // Each non-null chapter is passed to insertData together with
                                     // four n_n_n_e filler values.
-                                    contactsDb = new DynamicDatbase(QuizSelectActivity.this,curr+"_"+levv+"_"+subsj);
-                                    contactsDb.insertData(chaps,"n_n_n_e","n_n_n_e","n_n_n_e","n_n_n_e");}
+                                    contactsDb = new DynamicDatbase(QuizSelectActivity.this,curr+"_"+level+"_"+field);
+                                    contactsDb.insertData(chapterName,"n_n_n_e","n_n_n_e","n_n_n_e","n_n_n_e");}
                             }
                             // Reloads once, after every chapter has been inserted.
                             LoadDatabase(); }
@@ -694,12 +694,12 @@ public class QuizSelectActivity extends AppCompatActivity {
      */
     private void LoadDatabase() {
             String curr= my_notes.getString("curriculum","");
-            String levv= my_notes.getString("level","");
-            String chapachap= my_notes.getString("chapterers","");
-            String subsj= my_notes.getString("field","");
+            String level= my_notes.getString("level","");
+            String chapter= my_notes.getString("chapterers","");
+            String field= my_notes.getString("field","");
 
             PassData2 = new ArrayList<>();
-            contactsDb = new DynamicDatbase(this, curr + "_" + levv + "_" + subsj);
+            contactsDb = new DynamicDatbase(this, curr + "_" + level + "_" + field);
             if (contactsDb.getReadableDatabase() != null) {
                 Cursor cursor = contactsDb.getAllData();
                 // A null or empty cursor leaves the spinner's current adapter in place.
@@ -717,8 +717,8 @@ public class QuizSelectActivity extends AppCompatActivity {
                             ArrayList<String> passer2 = new ArrayList<>();
                             Collections.sort(PassData2);
                             final String[] mods = PassData2.toArray(new String[PassData2.size()]);
-                            final ArrayAdapter<String> farmer = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,mods);
-                            ChapsSpinner.setAdapter(farmer);
+                            final ArrayAdapter<String> chapterAdapter = new ArrayAdapter<>(QuizSelectActivity.this,R.layout.spinner_row,R.id.tvCust,mods);
+                            ChapsSpinner.setAdapter(chapterAdapter);
                             // Replaces the listener set in onCreate with one that indexes this
                             // sorted array and stores the choice under chapterers and chapsPos.
                             ChapsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -740,7 +740,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                             // Clearing the table here means the next fetch does not add its rows
                             // to the old ones.
                             contactsDb.deleteAll();
-                            farmer.notifyDataSetChanged();
+                            chapterAdapter.notifyDataSetChanged();
                         } }
                 }
                 if (cursor != null) cursor.close();
@@ -752,10 +752,10 @@ public class QuizSelectActivity extends AppCompatActivity {
     }
     private void UpdateModule(String mod) {
             String curr= my_notes.getString("curriculum","");
-            String levv= my_notes.getString("level","");
-            String chapachap= my_notes.getString("chapterers","");
-            String subsj= my_notes.getString("field","");
-        if(!curr.isEmpty() && !levv.isEmpty() && !chapachap.isEmpty() && !subsj.isEmpty()){
+            String level= my_notes.getString("level","");
+            String chapter= my_notes.getString("chapterers","");
+            String field= my_notes.getString("field","");
+        if(!curr.isEmpty() && !level.isEmpty() && !chapter.isEmpty() && !field.isEmpty()){
 
                 }
 
@@ -774,12 +774,12 @@ public class QuizSelectActivity extends AppCompatActivity {
             }
     }
     /**
-     * cc is the mode before the toggle. For 1 it restores the plain edit icon and stops any
+     * chapterMode is the mode before the toggle. For 1 it restores the plain edit icon and stops any
      * rotation. For 0 it shows the tinted arrow and spins it about its centre from -90 to 360
      * degrees, 450 degrees in all, over 500 ms at constant speed.
      */
-    private void AnimateView(int cc) {
-            if(cc==1){
+    private void AnimateView(int chapterMode) {
+            if(chapterMode==1){
                 Drawable drawable = getResources().getDrawable(android.R.drawable.ic_menu_edit);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     AddModTxt.setBackground(drawable);AddModTxt.clearAnimation();}
@@ -964,7 +964,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                                 // keeps that size.
                                 Bitmap originalBitmap = ((BitmapDrawable) scaleImage2(drawable, 0f)).getBitmap();
                                 Bitmap b = ThumbnailUtils.extractThumbnail(originalBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), 1);
-                                myProfilePic.setImageBitmap((Bitmap) img.transform(b));
+                                myProfilePic.setImageBitmap(img.transform(b));
                                 extractColor(originalBitmap);
                             }else {
                             img = new ImageTrans_CircleTransform();
@@ -977,7 +977,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                             Bitmap my_img= decodeSampledBitmap(fullpath,100,100);
                             if(my_img!=null){
                             Bitmap b = ThumbnailUtils.extractThumbnail(my_img, my_img.getWidth(), my_img.getHeight(), 1);
-                            Bitmap circled =(Bitmap) img.transform(b);
+                            Bitmap circled = img.transform(b);
                             myProfilePic.setImageBitmap(circled);
                             extractColor(circled);
                         }else {
@@ -993,7 +993,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                             Drawable drawable = getResources().getDrawable(resID);
                             Bitmap originalBitmap = ((BitmapDrawable) scaleImage2(drawable, 0f)).getBitmap();
                             Bitmap b = ThumbnailUtils.extractThumbnail(originalBitmap, originalBitmap.getWidth(), originalBitmap.getHeight(), 1);
-                            myProfilePic.setImageBitmap((Bitmap) img.transform(b));
+                            myProfilePic.setImageBitmap(img.transform(b));
                             extractColor(originalBitmap);
                          }
 
@@ -1026,9 +1026,9 @@ public class QuizSelectActivity extends AppCompatActivity {
         Palette.from(circled).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                int Mutecolor = getResources().getColor(R.color.white);
-                int vibrantColor = palette.getLightVibrantColor(Mutecolor);
-                int mutedColor = palette.getDarkMutedColor(Mutecolor);
+                int defaultColor = getResources().getColor(R.color.white);
+                int vibrantColor = palette.getLightVibrantColor(defaultColor);
+                int mutedColor = palette.getDarkMutedColor(defaultColor);
                 Aptxt.setBackgroundColor(mutedColor);
                 Aptxt.setTextColor(vibrantColor);
             }
@@ -1099,9 +1099,9 @@ public class QuizSelectActivity extends AppCompatActivity {
                 intent.putExtra("scale",true);
                 intent.putExtra("aspectX",1);
                 intent.putExtra("aspectY",1);
-                int holdre =DeviceDimensionsHelper.getDisplayWidth(QuizSelectActivity.this);
-                intent.putExtra("outputX",holdre);
-                intent.putExtra("outputY",holdre);
+                int displayWidth =DeviceDimensionsHelper.getDisplayWidth(QuizSelectActivity.this);
+                intent.putExtra("outputX",displayWidth);
+                intent.putExtra("outputY",displayWidth);
                 intent.putExtra("return-data",true);
                 fileOut = new File(getExternalCacheDir(),String.valueOf(System.currentTimeMillis()) + ".jpg");
                 fileUriOut = Uri.fromFile(fileOut);
@@ -1153,15 +1153,15 @@ public class QuizSelectActivity extends AppCompatActivity {
      * Uploads the file at myFile to Storage under User/<phone>/<random UUID>/questpic.jpg; with no
      * picture picked only the confirmation dialog is shown.
      * getDownloadUrl is chained onto the upload, and on success the URL is stored as child 04 of
-     * the submission at Userpath/wordNo2.
+     * the submission at Userpath/submissionKey.
      */
-    private void uploadImage(String Userpath,String wordNo2) {
+    private void uploadImage(String Userpath,String submissionKey) {
         FirebaseStorage storage = FirebaseStorage.getInstance();
         FirebaseDatabase  databasePro = FirebaseDatabase.getInstance();
         String curr= my_notes.getString("curriculum","");
-        String levv= my_notes.getString("level","");
-        String chapachap= my_notes.getString("chapterers","");
-        String subsj= my_notes.getString("field","");
+        String level= my_notes.getString("level","");
+        String chapter= my_notes.getString("chapterers","");
+        String field= my_notes.getString("field","");
         String phone = my_notes.getString("UserPhone","");
         if (myFile.isEmpty()) { SubmissionResults(); return; }
         final Uri filePath = Uri.fromFile(new File(myFile));
@@ -1186,7 +1186,7 @@ public class QuizSelectActivity extends AppCompatActivity {
                 public void onComplete(@NonNull Task<Uri> task) {
                     if (task.isSuccessful()) {
                         Uri downloadUri = task.getResult();
-                        FirebaseDatabase.getInstance().getReference(Userpath+"/"+wordNo2).child("04").setValue(String.valueOf(downloadUri)); //storing images
+                        FirebaseDatabase.getInstance().getReference(Userpath+"/"+submissionKey).child("04").setValue(String.valueOf(downloadUri)); //storing images
                         progressDialog.dismiss();
                         Toast.makeText(QuizSelectActivity.this, "picture upload successful", Toast.LENGTH_SHORT).show();
                         // myFile is cleared on both outcomes, so the next submission has no
