@@ -97,9 +97,9 @@ public class WordLoaderAdapter extends ArrayAdapter<WordLoader> {
         finalHolder.langue1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                String Hold1 = (finalHolder.langue1.getText()).toString();
-                String My_ENgines = my_notes.getString(Hold1.trim(), "");
-                SendData(My_ENgines, Hold1, position);
+                String word = finalHolder.langue1.getText().toString();
+                String savedIndex = my_notes.getString(word.trim(), "");
+                SendData(savedIndex, word, position);
                 return false;
             }
         });
