@@ -76,7 +76,7 @@ public class IngExpandableListAdapter extends ArrayAdapter<DetailsClas> {
     public View getView(final int position, View convertView, @NonNull final ViewGroup parent) {
         my_notes = getContext().getSharedPreferences(UserNotes, Context.MODE_PRIVATE);
 
-        final DetailsClas _index = getItem(position);
+        final DetailsClas row = getItem(position);
         if (convertView == null) {
             LayoutInflater mLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The row layout is the same one FeedsAdapter uses, so it must contain the Langu1..5
@@ -115,7 +115,7 @@ public class IngExpandableListAdapter extends ArrayAdapter<DetailsClas> {
 
 
         // Log rejects a null message, so a missing first string is logged as "null".
-        Log.e("Header", String.valueOf(_index.getmLan1()));
+        Log.e("Header", String.valueOf(row.getmLan1()));
 
         // Collapsed columns (flag 0) take the shared equal-weight layout.
         if (langue1Expanded == 0) {
@@ -133,34 +133,34 @@ public class IngExpandableListAdapter extends ArrayAdapter<DetailsClas> {
         if (langue5Expanded == 0) {
             finalHolder.langue5.setLayoutParams(mParams2);
         }
-        finalHolder.langue1.setText(_index.getmLan1());
+        finalHolder.langue1.setText(row.getmLan1());
         // A "-" placeholder is sized to its content instead of taking an equal share.
-        if (_index.getmLan1() != null && _index.getmLan1().equalsIgnoreCase("-")) {
+        if (row.getmLan1() != null && row.getmLan1().equalsIgnoreCase("-")) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.gravity = Gravity.CENTER;
             finalHolder.langue1.setLayoutParams(mParams);
         }
-        finalHolder.langue2.setText(_index.getmLan2());
-        if (_index.getmLan2() != null && _index.getmLan2().equalsIgnoreCase("-")) {
+        finalHolder.langue2.setText(row.getmLan2());
+        if (row.getmLan2() != null && row.getmLan2().equalsIgnoreCase("-")) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.gravity = Gravity.CENTER;
             finalHolder.langue2.setLayoutParams(mParams);
         }
-        finalHolder.langue3.setText(_index.getmLan3());
-        if (_index.getmLan3() != null && _index.getmLan3().equalsIgnoreCase("-")) {
+        finalHolder.langue3.setText(row.getmLan3());
+        if (row.getmLan3() != null && row.getmLan3().equalsIgnoreCase("-")) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.gravity = Gravity.CENTER;
             finalHolder.langue3.setLayoutParams(mParams);
         }
-        finalHolder.langue4.setText(_index.getmLan4());
-        if (_index.getmLan4() != null && _index.getmLan4().equalsIgnoreCase("-")) {
+        finalHolder.langue4.setText(row.getmLan4());
+        if (row.getmLan4() != null && row.getmLan4().equalsIgnoreCase("-")) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.gravity = Gravity.CENTER;
             finalHolder.langue4.setLayoutParams(mParams);
         }
-        finalHolder.langue5.setText(_index.getmLan5());
+        finalHolder.langue5.setText(row.getmLan5());
 
-        if (_index.getmLan5() != null && _index.getmLan5().equalsIgnoreCase("-")) {
+        if (row.getmLan5() != null && row.getmLan5().equalsIgnoreCase("-")) {
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParams.gravity = Gravity.CENTER;
             finalHolder.langue5.setLayoutParams(mParams);
