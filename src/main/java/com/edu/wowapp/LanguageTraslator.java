@@ -93,7 +93,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
         SpeakAudio = findViewById(R.id.SpeakAudio);
         SpeakAudio.setOnPreparedListener(this);
         SpeakAudio.setOnCompletionListener(this);
-        my_notes = getSharedPreferences(UserNotes, 0);
+        my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
 
 
         final String[] cats = new String[]{
@@ -628,8 +628,8 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
     public void onCompletion(MediaPlayer mp) {
 
         String HeaderName = my_notes.getString("HeaderName", "");
-        String position = my_notes.getString("WordToLearn", "");
-        String actualPosition = my_notes.getString(position, "");
+        String word = my_notes.getString("WordToLearn", "");
+        String actualPosition = my_notes.getString(word, "");
         String language = my_notes.getString("Lang3", "");
 
         if (language.equalsIgnoreCase("select") && played < 3) {
@@ -702,7 +702,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
     }
 
 
-    private void LoadGroupPosition( String position) {
+    private void LoadGroupPosition( String category) {
 
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
@@ -715,7 +715,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
         emotionsList.clear();
         actionsList.clear();
 
-        if (position.equalsIgnoreCase("Greetings")) {
+        if (category.equalsIgnoreCase("Greetings")) {
 
 
             listDataHeader.add("Greetings");
@@ -730,8 +730,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
             StockList.add("supper");
             for (int x = 0; x < rowsNumber; x++) {
 
-                String san = StockList.get(x);
-                greetings.add(san);
+                greetings.add(StockList.get(x));
 
             }
 
@@ -750,7 +749,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
             Expnadapter.notifyDataSetInvalidated();
 
 
-        } else if (position.equalsIgnoreCase("Emotions")) {
+        } else if (category.equalsIgnoreCase("Emotions")) {
 
 
             listDataHeader.add("Greetings");
@@ -760,9 +759,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
             // Emotions rows are the numbers "0" to "4" as strings.
             for (int w = 0; w < rowsNumber; w++) {
 
-                String getSno = String.valueOf(jk);
-
-                emotionsList.add(getSno);
+                emotionsList.add(String.valueOf(jk));
                 jk++;
 
             }
@@ -780,7 +777,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
             Expnadapter.notifyDataSetInvalidated();
 
 
-        } else if (position.equalsIgnoreCase("Actions")) {
+        } else if (category.equalsIgnoreCase("Actions")) {
 
 
             listDataHeader.add("Greetings");
@@ -794,8 +791,7 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
             StockList.add("55");
             for (int x = 0; x < rowsNumber; x++) {
 
-                String j = StockList.get(x);
-                actionsList.add(j);
+                actionsList.add(StockList.get(x));
             }
 
 
@@ -1008,10 +1004,10 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
     }
 
     private void NotifyLtaer() {
-        final Handler Handler = new Handler();
+        final Handler handler = new Handler();
         final int delays = 1500; //milliseconds
 
-        Handler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Expnadapter.notifyDataSetChanged();
                 Expnadapter.notifyDataSetInvalidated();
