@@ -148,7 +148,7 @@ public class ADDWORDS extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addwords);
         removeActionBar();
-        my_notes = getSharedPreferences(UserNotes, 0);
+        my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
         SwitchLists = findViewById(R.id.SwitchLists);
         ClaimsList = findViewById(R.id.claimsListView);
         fireWordBtn = findViewById(R.id.fireWordBtn);
@@ -707,13 +707,11 @@ public class ADDWORDS extends AppCompatActivity {
 
         DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference();
         final DatabaseReference pushedPostRef3 = myConnectionsRef.child("SUBMISSIONS/" + category);
-        final String finalLang = lang1;
-        final String finalLang4 = lang2;
         ValueEventListener v3 = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wordListAdp.clear();
-                for (DataSnapshot Data22 : dataSnapshot.child(finalLang).getChildren()) {
+                for (DataSnapshot Data22 : dataSnapshot.child(lang1).getChildren()) {
                     String word22 = Data22.getValue(String.class);
                     if (word22 != null) {
                         ArrayList<String> workspaces = new ArrayList<>();
@@ -724,7 +722,7 @@ public class ADDWORDS extends AppCompatActivity {
 
                             String keyData20 = String.valueOf(Data22.getKey());
                             keyData2.add(keyData20);
-                            String word33 = dataSnapshot.child(finalLang4).child(keyData20).getValue(String.class);
+                            String word33 = dataSnapshot.child(lang2).child(keyData20).getValue(String.class);
 
                             if (word33 != null) {
                                 workspaces2.add(word33);
@@ -924,8 +922,8 @@ public class ADDWORDS extends AppCompatActivity {
                     if (wordsCounter[0] <= 0) {
                         allocations.child("OldValue").setValue(value);
                         SharedPreferences.Editor editor = my_notes.edit();
-                        editor.putString(phone + "new", String.valueOf((value + 1)));
-                        editor.putString(phone + "old", String.valueOf((value)));
+                        editor.putString(phone + "new", String.valueOf(value + 1));
+                        editor.putString(phone + "old", String.valueOf(value));
                         editor.apply();
                     }
                     Long currentBalance = value + 1;
