@@ -87,10 +87,10 @@ public class ADDWORDS extends AppCompatActivity {
                 ValueEventListener v = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        String callme = dataSnapshot.getValue(String.class);
+                        String contributorPhone = dataSnapshot.getValue(String.class);
 
-                        if (callme != null) {
-                            GivePointToContributor(callme, String.valueOf(index1), index);
+                        if (contributorPhone != null) {
+                            GivePointToContributor(contributorPhone, String.valueOf(index1), index);
                         }
                     }
 
@@ -126,9 +126,9 @@ public class ADDWORDS extends AppCompatActivity {
                 ValueEventListener v = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        String callme = dataSnapshot.getValue(String.class);
+                        String claim = dataSnapshot.getValue(String.class);
 
-                        if (callme != null) {
+                        if (claim != null) {
                             searchRef.removeValue();
                         }
                     }
@@ -264,10 +264,10 @@ public class ADDWORDS extends AppCompatActivity {
                     searchword.setError("invalid entry");
                 } else {
 
-                    final String server_time = Transdword.getText().toString().trim();
-                    final String countryTmestamp2 = searchword.getText().toString().trim();
-                    final String[] countryTmestamp = {null};
-                    final Long[] countryTmestamp1 = {null};
+                    final String translatedWord = Transdword.getText().toString().trim();
+                    final String submittedWord = searchword.getText().toString().trim();
+                    final String[] submitKey = {null};
+                    final Long[] submitTime = {null};
 
                     DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS");
                     DatabaseReference pushedPostRef2 = FirebaseDatabase.getInstance().getReference().child("timestamps/" + phone);
@@ -279,15 +279,15 @@ public class ADDWORDS extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                            pushedPostRef.child(lang1).child(countryTmestamp[0]).setValue(countryTmestamp2);
-                            pushedPostRef.child(lang2).child(countryTmestamp[0]).setValue(server_time);
-                            myConnectionsRef.child("AllPhones").child(countryTmestamp[0]).setValue(phone);
+                            pushedPostRef.child(lang1).child(submitKey[0]).setValue(submittedWord);
+                            pushedPostRef.child(lang2).child(submitKey[0]).setValue(translatedWord);
+                            myConnectionsRef.child("AllPhones").child(submitKey[0]).setValue(phone);
                             SimpleDateFormat dt = new SimpleDateFormat("EEE, MMM d, ''yy");
                             DateFormat date7 = new SimpleDateFormat("HH:mm:ss");
-                            String strDate2 = dt.format(new Date(countryTmestamp1[0]));
-                            String strDate3 = date7.format(new Date(countryTmestamp1[0]));
-                            String searchKey = "'" + countryTmestamp2 + "' translated to '" + server_time + "' - Date : " + strDate2 + " : " + strDate3;
-                            pushedPostRef.child("parallels").child(countryTmestamp[0]).setValue(searchKey);
+                            String strDate2 = dt.format(new Date(submitTime[0]));
+                            String strDate3 = date7.format(new Date(submitTime[0]));
+                            String searchKey = "'" + submittedWord + "' translated to '" + translatedWord + "' - Date : " + strDate2 + " : " + strDate3;
+                            pushedPostRef.child("parallels").child(submitKey[0]).setValue(searchKey);
                             SubmissionResults();
 
 
@@ -301,11 +301,11 @@ public class ADDWORDS extends AppCompatActivity {
                     ValueEventListener v2 = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            Long times2 = dataSnapshot.getValue(Long.class);
+                            Long serverTime = dataSnapshot.getValue(Long.class);
 
-                            if (times2 != null) {
-                                countryTmestamp[0] = String.valueOf(times2);
-                                countryTmestamp1[0] = times2;
+                            if (serverTime != null) {
+                                submitKey[0] = String.valueOf(serverTime);
+                                submitTime[0] = serverTime;
                                 pushedPostRef.addListenerForSingleValueEvent(v);
                             }
                         }
@@ -354,17 +354,17 @@ public class ADDWORDS extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wordListAdp.clear();
                 if (dataSnapshot.child(chapteer).exists()) {
-                    for (DataSnapshot Data22 : dataSnapshot.child(chapteer).getChildren()) {
-                        String word22 = Data22.getValue(String.class);
+                    for (DataSnapshot entry : dataSnapshot.child(chapteer).getChildren()) {
+                        String word = entry.getValue(String.class);
                         counting[0] = 1;
-                        if (word22 != null) {
+                        if (word != null) {
                             my_notes.edit().remove("Sol1").remove("Sol2").remove("Sol3").remove("Sol4").commit();
-                            if (dataSnapshot.child(String.valueOf(Data22.getKey())).exists()) {
-                                for (DataSnapshot Data33 : dataSnapshot.child(String.valueOf(Data22.getKey())).getChildren()) {
-                                    String word33 = Data33.getValue(String.class);
-                                    if (word33 != null) {
+                            if (dataSnapshot.child(String.valueOf(entry.getKey())).exists()) {
+                                for (DataSnapshot solutionEntry : dataSnapshot.child(String.valueOf(entry.getKey())).getChildren()) {
+                                    String solution = solutionEntry.getValue(String.class);
+                                    if (solution != null) {
                                         SharedPreferences.Editor editor = my_notes.edit();
-                                        editor.putString("Sol" + String.valueOf(counting[0]), word33);
+                                        editor.putString("Sol" + String.valueOf(counting[0]), solution);
                                         editor.commit();
                                         counting[0]++;
                                     }
@@ -374,7 +374,7 @@ public class ADDWORDS extends AppCompatActivity {
                             Solution2[0] = my_notes.getString("Sol2", "");
                             Solution3[0] = my_notes.getString("Sol3", "");
                             Solution4[0] = my_notes.getString("Sol4", "");
-                            wordListAdp.add(new WordLoader(word22, Solution1[0] + "/" + Solution2[0] + "/" + Solution3[0] + "/" + Solution4[0]));
+                            wordListAdp.add(new WordLoader(word, Solution1[0] + "/" + Solution2[0] + "/" + Solution3[0] + "/" + Solution4[0]));
                             wordListAdp.notifyDataSetChanged();
                         }
                         SetToList();
@@ -407,23 +407,23 @@ public class ADDWORDS extends AppCompatActivity {
                 SimpleDateFormat sdfStart = new SimpleDateFormat(DATE_FORMAT, Locale.US);
                 String timeCurrent = sdfStart.format(cal.getTime());
                 ArrayList<String> workspaces = null;
-                for (DataSnapshot Data22 : dataSnapshot.getChildren()) {
+                for (DataSnapshot entry : dataSnapshot.getChildren()) {
 
-                    final String word22 = Data22.getValue(String.class);
+                    final String word = entry.getValue(String.class);
 
-                    if (word22 != null) {
+                    if (word != null) {
                         workspaces = new ArrayList<String>();
-                        workspaces.add(word22);
-                        String keyData20 = String.valueOf(Data22.getKey());
+                        workspaces.add(word);
+                        String key = String.valueOf(entry.getKey());
                         SharedPreferences.Editor editor = my_notes.edit();
-                        editor.putString(word22, keyData20);
+                        editor.putString(word, key);
                         editor.apply();
                         try {
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                             DateFormat date7 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Long time = Long.valueOf(keyData20);
+                            Long time = Long.valueOf(key);
                             String strDate2 = date7.format(new Date(time));
                             Date dateObj1 = sdf.parse(strDate2);
                             Date dateObj2 = sdf.parse(timeCurrent);
@@ -434,11 +434,11 @@ public class ADDWORDS extends AppCompatActivity {
                             Date date5 = cal2.getTime();
                             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date endDateToCompareWithCurrentDate = sdf1.parse(sdf1.format(date5));
-                            boolean passed3 = dateObj2.after(endDateToCompareWithCurrentDate);
-                            if (passed3) {
-                                DeleteTheEntriesOrMoveToOldFiles(keyData20);
+                            boolean expired = dateObj2.after(endDateToCompareWithCurrentDate);
+                            if (expired) {
+                                DeleteTheEntriesOrMoveToOldFiles(key);
                             } else {
-                                wordListAdp.add(new WordLoader(word22, null));
+                                wordListAdp.add(new WordLoader(word, null));
                                 wordListAdp.notifyDataSetChanged();
                                 Log.e("datePassed", "live");
 
@@ -472,10 +472,10 @@ public class ADDWORDS extends AppCompatActivity {
         ValueEventListener eventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String callme = dataSnapshot.getValue(String.class);
+                String contributorPhone = dataSnapshot.getValue(String.class);
 
-                if (callme != null) {
-                    Contributor[0] = callme;
+                if (contributorPhone != null) {
+                    Contributor[0] = contributorPhone;
                 }
             }
 
@@ -486,8 +486,8 @@ public class ADDWORDS extends AppCompatActivity {
         };
         SearchName.addListenerForSingleValueEvent(eventListener);
 
-        final String[] countryName = {null};
-        final String[] countryName2 = {null};
+        final String[] lang1Word = {null};
+        final String[] lang2Word = {null};
 
         FirebaseDatabase myConnectionsDatabase = FirebaseDatabase.getInstance();
         final DatabaseReference runToList = myConnectionsDatabase.getReference("DEACTIVATEDWORDS/" + category);
@@ -497,12 +497,12 @@ public class ADDWORDS extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                countryName[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
-                countryName2[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
+                lang1Word[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
+                lang2Word[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
 
 
-                runToList.child(lang2).child(time).setValue(countryName2[0]);
-                runToList.child(lang1).child(time).setValue(countryName[0]);
+                runToList.child(lang2).child(time).setValue(lang2Word[0]);
+                runToList.child(lang1).child(time).setValue(lang1Word[0]);
                 runToList.child("KEYS").child(time).setValue(Contributor[0]);
 
                 pushedPostRef1.child(lang1).child(time).removeValue();
@@ -649,10 +649,10 @@ public class ADDWORDS extends AppCompatActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     boolean fill = false;
-                    for (DataSnapshot Data22 : dataSnapshot.getChildren()) {
-                        String word22 = Data22.getValue(String.class);
-                        if (word22 != null) {
-                            if (currentWord.equalsIgnoreCase(word22)) {
+                    for (DataSnapshot entry : dataSnapshot.getChildren()) {
+                        String word = entry.getValue(String.class);
+                        if (word != null) {
+                            if (currentWord.equalsIgnoreCase(word)) {
                                 HideView();
                                 fill = true;
                                 break;
@@ -711,25 +711,25 @@ public class ADDWORDS extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wordListAdp.clear();
-                for (DataSnapshot Data22 : dataSnapshot.child(lang1).getChildren()) {
-                    String word22 = Data22.getValue(String.class);
-                    if (word22 != null) {
-                        ArrayList<String> workspaces = new ArrayList<>();
-                        ArrayList<String> workspaces2 = new ArrayList<>();
-                        if (word22.equalsIgnoreCase(currentWord)) {
-                            workspaces.add(word22);
-                            ArrayList<String> keyData2 = new ArrayList<>();
+                for (DataSnapshot entry : dataSnapshot.child(lang1).getChildren()) {
+                    String word = entry.getValue(String.class);
+                    if (word != null) {
+                        ArrayList<String> words = new ArrayList<>();
+                        ArrayList<String> translations = new ArrayList<>();
+                        if (word.equalsIgnoreCase(currentWord)) {
+                            words.add(word);
+                            ArrayList<String> keys = new ArrayList<>();
 
-                            String keyData20 = String.valueOf(Data22.getKey());
-                            keyData2.add(keyData20);
-                            String word33 = dataSnapshot.child(lang2).child(keyData20).getValue(String.class);
+                            String key = String.valueOf(entry.getKey());
+                            keys.add(key);
+                            String translation = dataSnapshot.child(lang2).child(key).getValue(String.class);
 
-                            if (word33 != null) {
-                                workspaces2.add(word33);
+                            if (translation != null) {
+                                translations.add(translation);
                             } else {
-                                workspaces2.add("-");
+                                translations.add("-");
                             }
-                            AddWordToArraylist(workspaces, workspaces2, keyData2);
+                            AddWordToArraylist(words, translations, keys);
                         }
                     }
                 }
@@ -766,15 +766,15 @@ public class ADDWORDS extends AppCompatActivity {
 
     }
 
-    private void AddWordToArraylist(ArrayList<String> workspaces, ArrayList<String> workspaces2, ArrayList<String> keyData2) {
-        for (int i = 0; i < workspaces.size(); i++) {
-            String keyData = keyData2.get(i);
+    private void AddWordToArraylist(ArrayList<String> words, ArrayList<String> translations, ArrayList<String> keys) {
+        for (int i = 0; i < words.size(); i++) {
+            String keyData = keys.get(i);
             Long time = Long.valueOf(keyData);
             SimpleDateFormat dt = new SimpleDateFormat("EEE, MMM d, ''yy");
             DateFormat date7 = new SimpleDateFormat("HH:mm:ss");
             String strDate2 = dt.format(new Date(time));
             String strDate3 = date7.format(new Date(time));
-            String searchKey = "'" + workspaces.get(i) + "' translated to '" + workspaces2.get(i) + "' - Date : " + strDate2 + " : " + strDate3;
+            String searchKey = "'" + words.get(i) + "' translated to '" + translations.get(i) + "' - Date : " + strDate2 + " : " + strDate3;
             SharedPreferences.Editor editor = my_notes.edit();
             editor.putString(searchKey, keyData);
             editor.apply();
@@ -791,13 +791,13 @@ public class ADDWORDS extends AppCompatActivity {
         String category = my_notes.getString("CatSelected", "");
 
         FirebaseDatabase INDEXES = FirebaseDatabase.getInstance();
-        final Long[] indexIntove = {null};
+        final Long[] nextIndex = {null};
         DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference();
         DatabaseReference refIndex = INDEXES.getReference("Indexes/" + category + "/" + lang1);
 
         //getwords
-        final String[] CountryName = {null};
-        final String[] CountryName2 = {null};
+        final String[] lang1Word = {null};
+        final String[] lang2Word = {null};
         final DatabaseReference pushedPostRef3 = myConnectionsRef.child("SUBMISSIONS/" + category);
 
 
@@ -809,20 +809,20 @@ public class ADDWORDS extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // for secondary languages only
-                String wordtodelete1 = dataSnapshot.child(lang2).child((indexIntove[0] < 10 ? "0" : "") + indexIntove[0] + "entry").getValue(String.class);
-                if (wordtodelete1 == null) {
-                    if (indexIntove[0] < 10) {
-                        pushedPostRef2.child(lang2).child("0" + indexIntove[0] + "entry").setValue(CountryName2[0]);
+                String existingWord = dataSnapshot.child(lang2).child((nextIndex[0] < 10 ? "0" : "") + nextIndex[0] + "entry").getValue(String.class);
+                if (existingWord == null) {
+                    if (nextIndex[0] < 10) {
+                        pushedPostRef2.child(lang2).child("0" + nextIndex[0] + "entry").setValue(lang2Word[0]);
                     } else {
-                        pushedPostRef2.child(lang2).child(indexIntove[0] + "entry").setValue(CountryName2[0]);
+                        pushedPostRef2.child(lang2).child(nextIndex[0] + "entry").setValue(lang2Word[0]);
                     }
 
                 }
                 // for primary languages
-                if (indexIntove[0] < 10) {
-                    pushedPostRef2.child(lang1).child("0" + indexIntove[0] + "entry").setValue(CountryName[0]);
+                if (nextIndex[0] < 10) {
+                    pushedPostRef2.child(lang1).child("0" + nextIndex[0] + "entry").setValue(lang1Word[0]);
                 } else {
-                    pushedPostRef2.child(lang1).child(indexIntove[0] + "entry").setValue(CountryName[0]);
+                    pushedPostRef2.child(lang1).child(nextIndex[0] + "entry").setValue(lang1Word[0]);
                 }
 
                 // at submissions location
@@ -844,8 +844,8 @@ public class ADDWORDS extends AppCompatActivity {
         ValueEventListener v3 = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                CountryName[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
-                CountryName2[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
+                lang1Word[0] = dataSnapshot.child(lang1).child(time).getValue(String.class);
+                lang2Word[0] = dataSnapshot.child(lang2).child(time).getValue(String.class);
                 pushedPostRef2.addListenerForSingleValueEvent(v2);
             }
 
@@ -863,12 +863,12 @@ public class ADDWORDS extends AppCompatActivity {
 
                 if (value == null) {
                     mutableData.setValue(0);
-                    indexIntove[0] = 0L;
+                    nextIndex[0] = 0L;
 
 
                 } else {
                     mutableData.setValue(value + 1);
-                    indexIntove[0] = value + 1;
+                    nextIndex[0] = value + 1;
                 }
 
                 return Transaction.success(mutableData);
