@@ -72,7 +72,7 @@ public class RegisterUser extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(uiOptions);
-        my_notes = getSharedPreferences(UserNotes, 0);
+        my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
 
         //lets get all the views
         BuilAppTxt = (TextView) findViewById(R.id.BuilAppTxt);
@@ -350,8 +350,8 @@ public class RegisterUser extends AppCompatActivity {
             public Transaction.Result doTransaction(MutableData mutableData) {
                 //add 50.00 rands
                 //when transaction runs this method is invoked
-                Long x = mutableData.getValue(Long.class);
-                if(x == null){
+                Long currentPoints = mutableData.getValue(Long.class);
+                if(currentPoints == null){
                     mutableData.setValue(50); //50.00 rands
                 }else{
                     mutableData.setValue(0);
@@ -406,15 +406,15 @@ public class RegisterUser extends AppCompatActivity {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData2) {
                 //when transaction runs this method is invoked
-                Long x2 = mutableData2.getValue(Long.class);
-                if(x2 == null){
+                Long monthPoints = mutableData2.getValue(Long.class);
+                if(monthPoints == null){
                     mutableData2.setValue(0);
                     SharedPreferences.Editor editor = my_notes.edit();
                     editor.putString("AccBal", String.valueOf(0));
                     editor.apply();
                 }else{
                     SharedPreferences.Editor editor = my_notes.edit();
-                    editor.putString("AccBal", String.valueOf(x2));
+                    editor.putString("AccBal", String.valueOf(monthPoints));
                     editor.apply();
                 }
 
@@ -444,10 +444,10 @@ public class RegisterUser extends AppCompatActivity {
                     @Override
                     public Transaction.Result doTransaction(MutableData mutableData) {
                         //when transaction runs this method is invoked
-                        Long x = mutableData.getValue(Long.class);
+                        Long points = mutableData.getValue(Long.class);
                         claimed = null;
-                        if(x != null && x >= 9000){
-                            claimed = x;
+                        if(points != null && points >= 9000){
+                            claimed = points;
                             mutableData.setValue(0);
                         }
                         return Transaction.success(mutableData);
@@ -528,16 +528,16 @@ public class RegisterUser extends AppCompatActivity {
             return null;
         }
         Configuration configuration = new Configuration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.getLayoutDirection();
         }
         if(drawable instanceof BitmapDrawable){
-            Bitmap d = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             int newWidth = 250;
             int newHeight = 250;
 
             // recreate the new bitmap
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(d, newWidth, newHeight, false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
             Bitmap extractThumbnail = ThumbnailUtils.extractThumbnail(scaledBitmap,
                     scaledBitmap.getWidth(),
                     scaledBitmap.getHeight(),
