@@ -148,7 +148,7 @@ public class VerifyQuestion extends AppCompatActivity {
         browserSettings.setAppCacheEnabled(true);
         browserSettings.setDatabaseEnabled(true);
         browserSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             browserSettings.setAllowUniversalAccessFromFileURLs(true);
         }
         browserSettings.setAllowContentAccess(true);
@@ -156,10 +156,10 @@ public class VerifyQuestion extends AppCompatActivity {
         browserSettings.supportMultipleWindows();
         browserSettings.setAllowFileAccess(true);
         browserSettings.setBuiltInZoomControls(false);
-        cConnected();
+        loadHomePage();
     }
 
-    private void cConnected(){
+    private void loadHomePage(){
         browser.loadUrl("https://google.com/");
     }
 
@@ -178,7 +178,7 @@ public class VerifyQuestion extends AppCompatActivity {
         final String[] sol3 = {null};
         final String[] sol4 = {null};
 
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path+"");
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
@@ -442,8 +442,8 @@ public class VerifyQuestion extends AppCompatActivity {
     private BroadcastReceiver mViewVisible2 = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int ThinsPos = intent.getIntExtra("thinsInt", 0);
-            quizAdapter.remove(schoolIndices.remove(ThinsPos));
+            int removedPos = intent.getIntExtra("thinsInt", 0);
+            quizAdapter.remove(schoolIndices.remove(removedPos));
             quizAdapter.notifyDataSetChanged();
         }
     };
