@@ -146,7 +146,7 @@ if(!employee) {
     // first tap on any option of any row is scored and broadcast, and later taps do nothing.
     if (finishedStrat < 1) {
         finishedStrat++;
-        String Opt2Str = my_notes.getString("answerFQ", "");
+        String correctAnswer = my_notes.getString("answerFQ", "");
 
         String dispText = holder.Opt1.getText().toString();
         // Keeps the options single-choice. The else-if unchecks only the first other option found
@@ -166,7 +166,7 @@ if(!employee) {
         Intent messageIntent = new Intent("custom-event-2");
         // Both sides are trimmed and compared ignoring case, so "Paris " matches a stored "paris".
         // An empty "answerFQ" matches only an empty option.
-        if (Opt2Str.trim().equalsIgnoreCase(dispText.trim())) {
+        if (correctAnswer.trim().equalsIgnoreCase(dispText.trim())) {
             messageIntent.putExtra("number", 1);
         } else {
             messageIntent.putExtra("number", 0);
@@ -201,7 +201,7 @@ if(!employee) {
                     if (!employee) {
                         if (finishedStrat < 1) {
                             finishedStrat++;
-                            String Opt2Str = my_notes.getString("answerFQ", "");
+                            String correctAnswer = my_notes.getString("answerFQ", "");
 
                             String dispText = holder.Opt2.getText().toString();
 
@@ -215,7 +215,7 @@ if(!employee) {
                             }
                             holder.Opt2.toggle();
                             Intent messageIntent = new Intent("custom-event-2");
-                            if (Opt2Str.trim().equalsIgnoreCase(dispText.trim())) {
+                            if (correctAnswer.trim().equalsIgnoreCase(dispText.trim())) {
                                 messageIntent.putExtra("number", 1);
                             } else {
                                 messageIntent.putExtra("number", 0);
@@ -250,7 +250,7 @@ if(!employee) {
                     if(!employee) {
                         if (finishedStrat < 1) {
                             finishedStrat++;
-                            String Opt2Str = my_notes.getString("answerFQ", "");
+                            String correctAnswer = my_notes.getString("answerFQ", "");
 
                             String dispText = holder.Opt3.getText().toString();
 
@@ -265,7 +265,7 @@ if(!employee) {
                             holder.Opt3.toggle();
 
                             Intent messageIntent = new Intent("custom-event-2");
-                            if (Opt2Str.trim().equalsIgnoreCase(dispText.trim())) {
+                            if (correctAnswer.trim().equalsIgnoreCase(dispText.trim())) {
                                 messageIntent.putExtra("number", 1);
                             } else {
                                 messageIntent.putExtra("number", 0);
