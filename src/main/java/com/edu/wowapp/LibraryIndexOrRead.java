@@ -67,7 +67,7 @@ public class LibraryIndexOrRead extends AppCompatActivity {
 
         removeActionBar();
 
-        my_notes = getSharedPreferences(UserNotes,0);
+        my_notes = getSharedPreferences(UserNotes,MODE_PRIVATE);
 
          StartButton =(Button)findViewById(R.id.StartButton);
 
@@ -431,10 +431,10 @@ public class LibraryIndexOrRead extends AppCompatActivity {
         ViewPoints.setText(String.valueOf(points));
 
         //Display User Points...
-        String count_warpus_num = my_notes.getString("UserPhone", "");
+        String userPhone = my_notes.getString("UserPhone", "");
         // A single read under the phone number stored as "UserPhone". The result arrives
         // asynchronously, after onCreate has returned.
-        DatabaseReference score_records = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/"+count_warpus_num);
+        DatabaseReference score_records = FirebaseDatabase.getInstance().getReference("CONTRIBUTORS/Balances/"+userPhone);
 
         score_records.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
