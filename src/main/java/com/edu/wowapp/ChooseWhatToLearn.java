@@ -33,8 +33,8 @@ import java.util.List;
 
 public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupClickListener  {
     private ExpandableListView expList;
-    private List<String> myChild;
-    private HashMap<String, List<String>> myHeader;
+    private List<String> myHeaderTitles;
+    private HashMap<String, List<String>> myChildTitles;
     private MyAdapter Expnadapter;
     CoordinatorLayout TvLayout;
     FloatingActionButton flbBack;
@@ -58,12 +58,12 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
         expList = findViewById(R.id.idListView2);
 
         //---create data for Expandable ListView---
-        myHeader = DataProvider.getInfo();
-        //---use myChild to store the group titles---
-        myChild = new ArrayList<>(myHeader.keySet());
+        myChildTitles = DataProvider.getInfo();
+        //---use myHeaderTitles to store the group titles---
+        myHeaderTitles = new ArrayList<>(myChildTitles.keySet());
 
         //---pass the data to MyAdapter for binding---
-        Expnadapter = new MyAdapter(this, myHeader, myChild);
+        Expnadapter = new MyAdapter(this, myChildTitles, myHeaderTitles);
         //---setting the adapter to the ExpandableListView---
         expList.setAdapter(Expnadapter);
 
@@ -107,14 +107,14 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
         return false;
     }
     private void GetDataBaseTutorial(){
-       String DiplayTtv= my_notes.getString("AccBal","");
+       String accBal= my_notes.getString("AccBal","");
 
-       if(DiplayTtv.isEmpty()){
+       if(accBal.isEmpty()){
            Toast.makeText(this, "Please adjust your points balance to view this tutorial", Toast.LENGTH_SHORT).show();
            Toast.makeText(this, "Please adjust your points balance to view this tutorial", Toast.LENGTH_SHORT).show();
            Toast.makeText(this, "Please adjust your points balance to view this tutorial", Toast.LENGTH_SHORT).show();
            Toast.makeText(this, "Please adjust your points balance to view this tutorial", Toast.LENGTH_SHORT).show();
-       }else if(Long.valueOf(DiplayTtv)>= 5) {
+       }else if(Long.valueOf(accBal)>= 5) {
            FirebaseDatabase.getInstance().getReference("ANDROID/Tutorials/" + AndTutHeader + "/" + AndTutChild)
                    .addListenerForSingleValueEvent(new ValueEventListener() {
                        @Override
@@ -146,11 +146,11 @@ public class ChooseWhatToLearn extends AppCompatActivity implements ExpandableLi
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                Long updateData = mutableData.getValue(Long.class);
-                if (updateData == null){
+                Long currentPoints = mutableData.getValue(Long.class);
+                if (currentPoints == null){
                     mutableData.setValue(0);
                 }else {
-                   Long point= updateData-1;
+                   Long point= currentPoints-1;
                     mutableData.setValue(point);
                 }
                 return Transaction.success(mutableData);
@@ -426,10 +426,10 @@ list2.add("RequestFocus");
         
         public void filterData(String query){
         	query = query.toLowerCase();
-        	myChild.clear();
+        	myHeaderTitles.clear();
         	
         	if(query.isEmpty()){
-        		myChild.addAll(originalList);
+        		myHeaderTitles.addAll(originalList);
         		notifyDataSetChanged();
         	}
         }
