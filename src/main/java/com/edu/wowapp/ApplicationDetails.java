@@ -70,7 +70,7 @@ public class ApplicationDetails extends AppCompatActivity {
 
         // Every key used on this screen, including the phone number and project entries, comes
         // from this single preferences file.
-        my_notes = getSharedPreferences(UserNotes, 0);
+        my_notes = getSharedPreferences(UserNotes, MODE_PRIVATE);
 
         editAppDets = (TextView) findViewById(R.id.editAppDets);
         DesAppDes = (TextView) findViewById(R.id.DesAppDes);
@@ -124,11 +124,11 @@ public class ApplicationDetails extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same array the adapter was built from. Reordering that
                 // array changes what a stored position means.
-                String appApes = apptypes[position];
+                String selectedType = apptypes[position];
                 SharedPreferences.Editor editor = my_notes.edit();
                 // Both the name and the position are stored. The position restores the spinner,
                 // and the name is used for display.
-                editor.putString("appTypes", appApes);
+                editor.putString("appTypes", selectedType);
                 editor.putInt("appTypesPos", position);
                 editor.apply();
             }
@@ -299,7 +299,7 @@ public class ApplicationDetails extends AppCompatActivity {
             // below uses the same name.
             String AppId = userPhone+"1";
 
-            ApIdTxt.setText(String.valueOf(AppId));
+            ApIdTxt.setText(AppId);
 
             // Project entries are stored under the phone number plus a suffix from 1 to 11. Empty
             // entries are skipped, so the list only holds slots that were filled.
