@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        my_notes = getSharedPreferences(UserNotes,0);
+        my_notes = getSharedPreferences(UserNotes,MODE_PRIVATE);
 
         //get Firebase auth instance
         auth = FirebaseAuth.getInstance();
@@ -94,11 +94,11 @@ public class LoginActivity extends AppCompatActivity {
         // at runtime.
         int resId = this.getResources().getIdentifier("smartlogo","drawable", this.getPackageName());
 
-        Drawable phoneimage = this.getBaseContext().getResources().getDrawable(resId);
+        Drawable logoImage = this.getBaseContext().getResources().getDrawable(resId);
 
         // The cast assumes smartlogo is a bitmap resource. scaleImage2 returns a non-bitmap
         // drawable unchanged, and the cast would then throw.
-        BitmapDrawable drawable_logothumbnail = (BitmapDrawable)scaleImage2(phoneimage,0);
+        BitmapDrawable drawable_logothumbnail = (BitmapDrawable)scaleImage2(logoImage,0);
         Bitmap icon_logothumbnail = drawable_logothumbnail.getBitmap();
 
         Bitmap icon_logo= ThumbnailUtils.extractThumbnail(icon_logothumbnail,icon_logothumbnail.getWidth(),icon_logothumbnail.getHeight(),1);
@@ -114,11 +114,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent int1 = new Intent(LoginActivity.this, PhoneLogin.class);
+                Intent intent = new Intent(LoginActivity.this, PhoneLogin.class);
 
 
 
-                startActivity(int1);
+                startActivity(intent);
 
             }
         });
@@ -228,20 +228,20 @@ public class LoginActivity extends AppCompatActivity {
             final float longitude = (float) location.getLongitude();
             List<Address> myAdress = null;
             Geocoder gcd = new Geocoder(LoginActivity.this);
-            String myInter = null;
+            String countryCode = null;
 
             @Override
             protected String doInBackground(Void... params) {
                 try {
-                    // getFromLocation returns at most one address. An IOException leaves myInter
+                    // getFromLocation returns at most one address. An IOException leaves countryCode
                     // null, and null is returned.
                     myAdress = gcd.getFromLocation(latitude, longitude, 1);
-                    myInter = myAdress.get(0).getCountryCode();
+                    countryCode = myAdress.get(0).getCountryCode();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                return myInter;
+                return countryCode;
             }
 
             @Override
@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // AsyncTask runs serially by default on newer APIs. The thread-pool executor lets this
         // task run alongside others.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             getCountryInBackend.execute();
         } else {
             getCountryInBackend.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
