@@ -93,12 +93,12 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
                 public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                     // doTransaction may run several times, and first with a locally cached
                     // value that can be null, so the stored count may lag the server.
-                    Long T = mutableData.getValue(Long.class);
+                    Long likeCount = mutableData.getValue(Long.class);
 
-                    if (T != null) {
+                    if (likeCount != null) {
                         SharedPreferences.Editor editor_My_N = my_notes.edit();
                         // Each entry's count is kept under "likes" followed by its date.
-                        editor_My_N.putLong("likes" + _index.getmMessageDate(), T);
+                        editor_My_N.putLong("likes" + _index.getmMessageDate(), likeCount);
                         editor_My_N.apply();
                     }
 
@@ -219,10 +219,10 @@ public class FeedsAdapter extends ArrayAdapter<FeddsIndex> {
 
 
     private void SetLikes(TextView tv, String dt) {
-        long x = my_notes.getLong("likes" + dt, 0);
+        long likes = my_notes.getLong("likes" + dt, 0);
         // Values of 0 or below leave the previous text in place.
-        if (x > 0) {
-            tv.setText(String.valueOf(x));
+        if (likes > 0) {
+            tv.setText(String.valueOf(likes));
         }
     }
 
