@@ -170,19 +170,19 @@ public class MainActivity extends AppCompatActivity {
             // ratio is not kept. For example, a 1000x1000 cover on a 1080x1920 display becomes
             // 1080x1920.
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE || height < width) {
-                Bitmap bb = Bitmap.createScaledBitmap(b, width, height, false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, width, height, false);
 
-                Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bb, bb.getWidth(), bb.getHeight(), 1);
+                Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(scaledBitmap, scaledBitmap.getWidth(), scaledBitmap.getHeight(), 1);
 
                 background = new BitmapDrawable(getResources(), ThumbImage);
-                // Frees bb's pixel memory, so bb must not be used after this.
-                bb.recycle();
+                // Frees scaledBitmap's pixel memory, so scaledBitmap must not be used after this.
+                scaledBitmap.recycle();
             } else {
-            Bitmap bb = Bitmap.createScaledBitmap(b, width, height, false);
-            Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bb, bb.getWidth(), bb.getHeight(), 1);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, width, height, false);
+            Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(scaledBitmap, scaledBitmap.getWidth(), scaledBitmap.getHeight(), 1);
 
                 background = new BitmapDrawable(getResources(), ThumbImage);
-            bb.recycle();
+            scaledBitmap.recycle();
             }
         return background;
 
