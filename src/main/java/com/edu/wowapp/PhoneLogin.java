@@ -56,13 +56,13 @@ public class PhoneLogin extends AppCompatActivity {
             // The SIM country ISO is upper-cased to match the codes in the array.
             CountryID = manager.getSimCountryIso().toUpperCase();
         }
-        String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            // Each CountryCodes entry must hold a comma, as in "44,GB", or g[1] throws. For that
+        String[] countryCodes=this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<countryCodes.length;i++){
+            // Each CountryCodes entry must hold a comma, as in "44,GB", or parts[1] throws. For that
             // entry and a SIM country of "gb", this returns "44".
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                Zip=g[0];
+            String[] parts=countryCodes[i].split(",");
+            if(parts[1].trim().equals(CountryID.trim())){
+                Zip=parts[0];
                 break;
             }
         }

@@ -101,10 +101,10 @@ public class VerifyPhone extends AppCompatActivity {
             new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
                 @Override
-                public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                    super.onCodeSent(s, forceResendingToken);
+                public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                    super.onCodeSent(verificationId, forceResendingToken);
                     //storing the verification id that is sent to the user
-                    mVerificationId = s;
+                    mVerificationId = verificationId;
                 }
 
                 @Override
@@ -208,11 +208,11 @@ public class VerifyPhone extends AppCompatActivity {
             // Upper-cased to match the ISO codes in the table.
             CountryID= manager.getSimCountryIso().toUpperCase();
         }
-        String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        String[] countryCodes=this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<countryCodes.length;i++){
+            String[] parts=countryCodes[i].split(",");
+            if(parts[1].trim().equals(CountryID.trim())){
+                CountryZipCode=parts[0];
                 break;
             }
         }
