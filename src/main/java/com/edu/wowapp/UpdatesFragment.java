@@ -92,15 +92,15 @@ public class UpdatesFragment extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
 
-                            for (DataSnapshot csh : snapshot.getChildren()) {
-                                String onlinequest = csh.getValue(String.class);
-                            if (onlinequest != null) {
+                            for (DataSnapshot child : snapshot.getChildren()) {
+                                String text = child.getValue(String.class);
+                            if (text != null) {
                                 if (message == null) {
                                     message = new ArrayList<>();
                                     key = new ArrayList<>();
                                 }
-                                message.add(String.valueOf(onlinequest));
-                                key.add(String.valueOf(csh.getKey()));
+                                message.add(text);
+                                key.add(String.valueOf(child.getKey()));
                             }
                         }
                         if (message !=null) {
@@ -124,12 +124,12 @@ public class UpdatesFragment extends Fragment {
 
         for (int i = 0; i < message.size(); ++i) {
             String keys = key.get(i);
-            String modur = message.get(i);
+            String messageText = message.get(i);
             // Splits at the last slash: "Hi/there/home" gives "home" and "Hi/there". Without a
             // slash, the type is the whole value and the text is unchanged. replace removes every
             // occurrence of "/" + type, not only the last.
-            String LocationType = modur.substring(modur.lastIndexOf("/") + 1);
-            modur = modur.replace("/" + LocationType, "").trim();
+            String LocationType = messageText.substring(messageText.lastIndexOf("/") + 1);
+            messageText = messageText.replace("/" + LocationType, "").trim();
 
 
             // A key that is not a whole number throws NumberFormatException here.
@@ -150,7 +150,7 @@ public class UpdatesFragment extends Fragment {
             editor3.putString(dateTime, keys);
             editor3.apply();
 
-            messageAdp.add(new FeddsIndex(modur, dateTime, LocationType));
+            messageAdp.add(new FeddsIndex(messageText, dateTime, LocationType));
             messageAdp.notifyDataSetChanged();
         }
     }
