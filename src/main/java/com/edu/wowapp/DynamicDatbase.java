@@ -80,14 +80,14 @@ public class DynamicDatbase extends SQLiteOpenHelper{
      * Inserts one row; returns false when SQLite reports -1, for example on a null value in a NOT
      * NULL column.
      */
-    public boolean insertData(String name,String solo,String sola,String solu,String solo4 ){
+    public boolean insertData(String name,String answer1,String answer2,String answer3,String answer4 ){
         SQLiteDatabase db=this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(Cont_Nam, name);
-        cv.put(Cont_sol1, solo);
-        cv.put(Cont_sol2, sola);
-        cv.put(Cont_sol3, solu);
-        cv.put(Cont_sol4, solo4);
+        cv.put(Cont_sol1, answer1);
+        cv.put(Cont_sol2, answer2);
+        cv.put(Cont_sol3, answer3);
+        cv.put(Cont_sol4, answer4);
         long result=db.insert(STUDENTS_TABLE_NAME, null, cv);
 
         // The connection is closed before the result is checked, so callers must not reuse a
@@ -117,14 +117,14 @@ public class DynamicDatbase extends SQLiteOpenHelper{
         return super.getWritableDatabase();
     }
 
-    public boolean updateData(String id,String name,String solo,String sola,String solu,String solo4){
+    public boolean updateData(String id,String name,String answer1,String answer2,String answer3,String answer4){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(Cont_Nam, name);
-        cv.put(Cont_sol1, solo);
-        cv.put(Cont_sol2, sola);
-        cv.put(Cont_sol3, solu);
-        cv.put(Cont_sol4, solo4);
+        cv.put(Cont_sol1, answer1);
+        cv.put(Cont_sol2, answer2);
+        cv.put(Cont_sol3, answer3);
+        cv.put(Cont_sol4, answer4);
 
         // Returns true only if at least one row with this _id was changed; an unknown id gives
         // false.
