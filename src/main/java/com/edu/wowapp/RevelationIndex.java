@@ -1,5 +1,6 @@
 package com.edu.wowapp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -34,7 +35,7 @@ public class RevelationIndex extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_revelation_index, container, false);
-        my_notes = getActivity().getSharedPreferences(UserNotes, 0);
+        my_notes = getActivity().getSharedPreferences(UserNotes, Context.MODE_PRIVATE);
         revInd = rootView.findViewById(R.id.revInd);
         fab3 = rootView.findViewById(R.id.floatingActionButton3);
 
