@@ -23,19 +23,19 @@ public class ImageTrans_CircleTransform implements Transformation {
 
         // The canvas is 2 pixels larger than the source on each axis; with a 100x80 source the
         // output is 102x82 and r is 41.
-        int size = source.getWidth() + 2;
-        int w = source.getHeight() + 2;
+        int width = source.getWidth() + 2;
+        int height = source.getHeight() + 2;
 
-        Bitmap output = Bitmap.createBitmap(size, w, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(shader);
 
         Canvas canvas = new Canvas(output);
-        float r = size > w ? w : size;
+        float r = width > height ? height : width;
         r /= 2f;
-        canvas.drawCircle(size / 2, w / 2, r, paint);
+        canvas.drawCircle(width / 2, height / 2, r, paint);
 
         paint.setShader(null);
         //set Border
@@ -45,7 +45,7 @@ public class ImageTrans_CircleTransform implements Transformation {
         paint.setStrokeWidth(2);
         // The outline is 25 pixels inside the edge; images with a radius under 25 give a negative
         // radius.
-        canvas.drawCircle(size / 2, w / 2, r - 25, paint);
+        canvas.drawCircle(width / 2, height / 2, r - 25, paint);
 
 
         // Picasso requires the source be recycled when a new bitmap is returned; output is always
