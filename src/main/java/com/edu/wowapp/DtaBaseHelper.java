@@ -40,8 +40,7 @@ public class DtaBaseHelper extends SQLiteOpenHelper {
     }
     public Cursor getAllData(){
         SQLiteDatabase db=this.getWritableDatabase();
-        Cursor res=db.rawQuery("Select * from "+TB_Nam,null);
-        return res;
+        return db.rawQuery("Select * from "+TB_Nam,null);
 
     }
     @Override
