@@ -31,15 +31,15 @@ public class DesignMainApp extends AppCompatActivity {
             Spannable spanTxt = new SpannableString(GetAppname);
             String colorSelcte1 = my_notes.getString("color1Pri", "");
             if (!colorSelcte1.isEmpty()) {
-                int getId=resource.getIdentifier(colorSelcte1, "color", this.getPackageName());
-                spanTxt.setSpan(new ForegroundColorSpan(getResources().getColor(getId)), 0, GetAppname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int colorId=resource.getIdentifier(colorSelcte1, "color", this.getPackageName());
+                spanTxt.setSpan(new ForegroundColorSpan(getResources().getColor(colorId)), 0, GetAppname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else{
                 spanTxt.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.redened)), 0, GetAppname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             String colorSelcte2 = my_notes.getString("color2Sec", "");
             if (!colorSelcte2.isEmpty()) {
-                int getId=resource.getIdentifier(colorSelcte2, "drawable", this.getPackageName());
-                actionBar.setBackgroundDrawable(getResources().getDrawable(getId));
+                int drawableId=resource.getIdentifier(colorSelcte2, "drawable", this.getPackageName());
+                actionBar.setBackgroundDrawable(getResources().getDrawable(drawableId));
             }else{
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.white));
             }
