@@ -65,7 +65,7 @@ public class ADDWORDS extends AppCompatActivity {
     FloatingActionButton SwitchLists;
     public static final String UserNotes = "et_Notes";
     private WordLoaderAdapter wordListAdp;
-    private ArrayList<WordLoader> wordwards;
+    private ArrayList<WordLoader> wordList;
     private String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private ArrayList<DtaClass> claimsArray;
     private ClaimsItems claimsAdapter;
@@ -79,7 +79,7 @@ public class ADDWORDS extends AppCompatActivity {
 
             String phone = my_notes.getString("UserPhone", "");
 
-            wordwards.remove(Positioning);
+            wordList.remove(Positioning);
             wordListAdp.notifyDataSetChanged();
             if (phone.equalsIgnoreCase("+270000000000")) {
                 DatabaseReference myConnectionsRef = FirebaseDatabase.getInstance().getReference();
@@ -169,8 +169,8 @@ public class ADDWORDS extends AppCompatActivity {
         claimsArray = new ArrayList<>();
         claimsAdapter = new ClaimsItems(ADDWORDS.this, R.layout.data_layout, claimsArray);
         ClaimsList.setAdapter(claimsAdapter);
-        wordwards = new ArrayList<>();
-        wordListAdp = new WordLoaderAdapter(ADDWORDS.this, R.layout.data_layout, wordwards);
+        wordList = new ArrayList<>();
+        wordListAdp = new WordLoaderAdapter(ADDWORDS.this, R.layout.data_layout, wordList);
         WordSubmis.setAdapter(wordListAdp);
         WordSubmis.setVisibility(View.GONE);
         String phone = my_notes.getString("UserPhone", "");
@@ -784,7 +784,7 @@ public class ADDWORDS extends AppCompatActivity {
         WordSubmis.setVisibility(View.VISIBLE);
     }
 
-    private void GivePointToContributor(String phone, String indexpos, final String time) {
+    private void GivePointToContributor(String phone, String word, final String time) {
 
         String lang1 = my_notes.getString("Lang1", "");
         String lang2 = my_notes.getString("Lang2", "");

@@ -52,13 +52,13 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
     public static final String UserNotes = "et_Notes";
     IngExpandableListAdapter Expnadapter;
     ListView expList;
-    List<String> myChild;
+    List<String> myHeaderTitles;
     List<String> greetings, acti1, acti2, acti3, acti4, acti5;
     List<String> listDataHeader;
     List<String> ChildDetails1 = new ArrayList<>();
     HashMap<String, List<String>> HeaderDetails = new HashMap<>();
     public static volatile boolean speak;
-    HashMap<String, List<String>> myHeader, listDataChild;
+    HashMap<String, List<String>> myChildTitles, listDataChild;
     SharedPreferences my_notes;
     int rowsNumber = 0;
     HashMap<String, List<String>> Headers = new HashMap<>();
@@ -112,8 +112,8 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
         expList.setAdapter(Expnadapter);
 
 
-        myHeader = DataProvider.getInfo();
-        myChild = new ArrayList<>(myHeader.keySet());
+        myChildTitles = DataProvider.getInfo();
+        myHeaderTitles = new ArrayList<>(myChildTitles.keySet());
 
         expList.setDividerHeight(2);
         expList.setClickable(true);
@@ -588,9 +588,9 @@ public class LanguageTraslator extends AppCompatActivity  implements ExpandableL
          */
         public void filterData(String query) {
             query = query.toLowerCase();
-            myChild.clear();
+            myHeaderTitles.clear();
             if (query.isEmpty()) {
-                myChild.addAll(originalList);
+                myHeaderTitles.addAll(originalList);
                 notifyDataSetChanged();
             }
         }

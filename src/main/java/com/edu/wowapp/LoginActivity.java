@@ -233,8 +233,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(Void... params) {
                 try {
-                    // getFromLocation returns at most one address. An IOException leaves countryCode
-                    // null, and null is returned.
+                    // getFromLocation returns at most one address. An IOException leaves
+                    // countryCode null, and null is returned.
                     myAdress = gcd.getFromLocation(latitude, longitude, 1);
                     countryCode = myAdress.get(0).getCountryCode();
                 } catch (IOException e) {

@@ -58,8 +58,8 @@ public class PhoneLogin extends AppCompatActivity {
         }
         String[] countryCodes=this.getResources().getStringArray(R.array.CountryCodes);
         for(int i=0;i<countryCodes.length;i++){
-            // Each CountryCodes entry must hold a comma, as in "44,GB", or parts[1] throws. For that
-            // entry and a SIM country of "gb", this returns "44".
+            // Each CountryCodes entry must hold a comma, as in "44,GB", or parts[1] throws. For
+            // that entry and a SIM country of "gb", this returns "44".
             String[] parts=countryCodes[i].split(",");
             if(parts[1].trim().equals(CountryID.trim())){
                 Zip=parts[0];

@@ -427,10 +427,10 @@ public class QuizSelectActivity extends AppCompatActivity {
                     });
                     AddModTxt.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                                  // chapterMode 1 means the text box is showing, so the handler switches
-                                  // back to the spinner. chapterMode 0 means the spinner is showing, so it
-                                  // spins the icon, shows the text box and fetches the chapters
-                                  // again.
+                                  // chapterMode 1 means the text box is showing, so the handler
+                                  // switches back to the spinner. chapterMode 0 means the spinner
+                                  // is showing, so it spins the icon, shows the text box and
+                                  // fetches the chapters again.
                                   if(chapterMode==1){
                                       AnimateView(chapterMode);
                                       modetTxt.setVisibility(View.GONE);
@@ -552,8 +552,8 @@ public class QuizSelectActivity extends AppCompatActivity {
         final DatabaseReference pathChaptersRef = FirebaseDatabase.getInstance().getReference().child("PathChapters");
        final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(submpath);
        // The snapshot from this single read is never inspected; the callback only schedules the
-       // writes. The key submissionKey[0] starts as the device time and the timestamp listener above
-       // replaces it with the server's when that answer comes first.
+       // writes. The key submissionKey[0] starts as the device time and the timestamp listener
+       // above replaces it with the server's when that answer comes first.
        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -774,8 +774,8 @@ public class QuizSelectActivity extends AppCompatActivity {
             }
     }
     /**
-     * chapterMode is the mode before the toggle. For 1 it restores the plain edit icon and stops any
-     * rotation. For 0 it shows the tinted arrow and spins it about its centre from -90 to 360
+     * chapterMode is the mode before the toggle. For 1 it restores the plain edit icon and stops
+     * any rotation. For 0 it shows the tinted arrow and spins it about its centre from -90 to 360
      * degrees, 450 degrees in all, over 500 ms at constant speed.
      */
     private void AnimateView(int chapterMode) {

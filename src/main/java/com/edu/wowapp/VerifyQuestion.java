@@ -185,34 +185,34 @@ public class VerifyQuestion extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("chapters").exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.child("chapters").getChildren()) {
-                        String Warehouses = snapshot.getValue(String.class);
-                        if (Warehouses != null) {
+                        String chapter = snapshot.getValue(String.class);
+                        if (chapter != null) {
                             contactsDb = new DynamicDatbase(VerifyQuestion.this, "DtbSubmits");
-                            Log.e("exists", Warehouses);
+                            Log.e("exists", chapter);
 
                             if (dataSnapshot.child(String.valueOf(snapshot.getKey())).exists()) {
                                 //each chapter fills the question slots from the start, all empty
                                 Count[0] = 0;
                                 ques1[0] = sol1[0] = sol2[0] = sol3[0] = sol4[0] = "n_n_n_e";
                                 for (DataSnapshot snapshot2 : dataSnapshot.child(String.valueOf(snapshot.getKey())).getChildren()) {
-                                    String Warehouses2 = snapshot2.getValue(String.class);
-                                    if (Warehouses2 != null) {
+                                    String entry = snapshot2.getValue(String.class);
+                                    if (entry != null) {
                                         if (Count[0] == 0) {
-                                            ques1[0] = Warehouses2;
+                                            ques1[0] = entry;
                                         }
                                         if (Count[0] == 1) {
-                                            sol1[0] = Warehouses2;
+                                            sol1[0] = entry;
                                         }
                                         if (Count[0] == 2) {
-                                            sol2[0] = Warehouses2;
+                                            sol2[0] = entry;
                                         }
                                         if (Count[0] == 3) {
-                                            sol3[0] = Warehouses2;
+                                            sol3[0] = entry;
                                         }
                                         if (Count[0] == 4) {
-                                            sol4[0] = Warehouses2;
+                                            sol4[0] = entry;
                                         }
-                                        Log.e("values", Warehouses);
+                                        Log.e("values", chapter);
                                     } else {
                                         if (Count[0] == 0) {
                                             ques1[0] = "n_n_n_e";
@@ -229,7 +229,7 @@ public class VerifyQuestion extends AppCompatActivity {
                                         if (Count[0] == 4) {
                                             sol4[0] = "n_n_n_e";
                                         }
-                                        Log.e("values2", Warehouses);
+                                        Log.e("values2", chapter);
                                     }
                                     Count[0]++;
                                 }
@@ -240,7 +240,7 @@ public class VerifyQuestion extends AppCompatActivity {
                                 sol2[0] = "n_n_n_e";
                                 sol3[0] = "n_n_n_e";
                                 sol4[0] = "n_n_n_e";
-                                Log.e("values3", Warehouses);
+                                Log.e("values3", chapter);
                                 contactsDb.insertData(ques1[0], sol1[0], sol2[0], sol3[0], sol4[0]);
                             }
                         }
@@ -275,8 +275,8 @@ public class VerifyQuestion extends AppCompatActivity {
                     //store them into a local databaser.
                     if (dataSnapshot.exists()) {
                         for (DataSnapshot locationSnapshot : dataSnapshot.getChildren()) {
-                            String Warehouses = locationSnapshot.getValue(String.class);
-                            if (Warehouses != null) {
+                            String value = locationSnapshot.getValue(String.class);
+                            if (value != null) {
                                 contactsDb2 = new DynamicDatbase(VerifyQuestion.this, "TempTimeStamps");
                                 String newInsert = String.valueOf(locationSnapshot.getKey());
                                 contactsDb2.insertData(newInsert, "n_n_n_e", "n_n_n_e", "n_n_n_e", "n_n_n_e");
@@ -332,23 +332,23 @@ public class VerifyQuestion extends AppCompatActivity {
                                 Count[0] = 0;
                                 ques1[0] = sol1[0] = sol2[0] = sol3[0] = sol4[0] = "n_n_n_e";
                                 for (DataSnapshot snapshot2 : dataSnapshot.child(name).getChildren()) {
-                                    String Warehouses2 = snapshot2.getValue(String.class);
-                                    if (Warehouses2 != null) {
+                                    String entry = snapshot2.getValue(String.class);
+                                    if (entry != null) {
                                         contactsDb = new DynamicDatbase(VerifyQuestion.this, "DtbSubmits");
                                         if (Count[0] == 0) {
-                                            ques1[0] = Warehouses2;
+                                            ques1[0] = entry;
                                         }
                                         if (Count[0] == 1) {
-                                            sol1[0] = Warehouses2;
+                                            sol1[0] = entry;
                                         }
                                         if (Count[0] == 2) {
-                                            sol2[0] = Warehouses2;
+                                            sol2[0] = entry;
                                         }
                                         if (Count[0] == 3) {
-                                            sol3[0] = Warehouses2;
+                                            sol3[0] = entry;
                                         }
                                         if (Count[0] == 4) {
-                                            sol4[0] = Warehouses2;
+                                            sol4[0] = entry;
                                         }
                                     } else {
                                         if (Count[0] == 0) {
